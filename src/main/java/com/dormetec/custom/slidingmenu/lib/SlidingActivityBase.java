@@ -1,0 +1,20 @@
+package com.dormetec.custom.slidingmenu.lib;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dormetec.custom.slidingmenu.SlidingMenu;
+
+public interface SlidingActivityBase {
+
+	public void setBehindContentView(int id);
+	public void setBehindContentView(View v);
+	public void setBehindContentView(View v, ViewGroup.LayoutParams params);
+	public SlidingMenu getSlidingMenu();
+	public void toggle();
+	public void showContent();
+	public void showMenu();
+	public void showSecondaryMenu();
+	public void setSlidingActionBarEnabled(boolean b);
+	
+}

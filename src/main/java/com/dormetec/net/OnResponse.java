@@ -1,0 +1,19 @@
+package com.dormetec.net;
+
+/**
+ * 异步请求回调
+ */
+public interface OnResponse<T> {
+	/**
+	 * 请求返回正常
+	 * @prama bean
+	 * @prama id
+	 */
+	public void responseOk(T bean,int id);
+	
+	/**
+	 * 请求返回失败
+	 * @prama msg
+	 */
+	public void responseFail(String msg);
+}

@@ -1,0 +1,261 @@
+package com.dormetec.utile;
+
+import android.content.Context;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dormetec.JApplication;
+import com.dormetec.R;
+import com.dormetec.activity.ActivityLoveLoveInfo;
+
+import java.util.ArrayList;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * 这个html的解析是一遍的，不用循环解析去找图片。省掉内存而容量
+ */
+public class JHTMLParse {
+
+	private Context context = null;
+	private int imageCount = 0; // 用于标记图片的数量
+	private int maxWidth = 0; // 真实显示区域最大（宽度）
+	private int dividerHeight = 0; // 文章元素间间隔的高度
+	private int textviewSpace = 0; // text里面的间隔
+	private int textviewBG = 0; // 文本的背景色
+	/**
+	 * Each img src is appended directly to this prefix, so src values must be paths relative to
+	 * it.
+	 */
+	private static final String htmlImage = "http://images.example/min_nei/"; // 图片的域名处理
+	private AdapterView.OnItemClickListener onItemClickListener;
+
+	public int getImageCount() {
+		return imageCount;
+	}
+
+	public int getTextviewBG() {
+		return textviewBG;
+	}
+
+	public void setTextviewBG(int textviewBG) {
+		this.textviewBG = textviewBG;
+	}
+
+	public int getDividerHeight() {
+		return dividerHeight;
+	}
+
+	public void setDividerHeight(int dividerHeight) {
+		this.dividerHeight = dividerHeight;
+	}
+
+	public int getTextviewSpace() {
+		return textviewSpace;
+	}
+
+	public void setTextviewSpace(int textviewSpace) {
+		this.textviewSpace = textviewSpace;
+	}
+
+	private ArrayList<String> imgUrls;
+
+	public ArrayList<String> getImgUrls() {
+		return imgUrls;
+	}
+
+	/**
+	 * These are static, so every instance shares them and each Parse that finds a first image
+	 * overwrites them.
+	 */
+	public static String contentImg;// 第一张图片的地址
+	public static int contentWidth;// 第一张图片的原始宽度
+	public static int contentHei;// 第一张图片的原始高度
+
+	public JHTMLParse(Context context, int maxWidth) {
+		imgUrls = new ArrayList<String>();
+		this.context = context;
+		this.maxWidth = maxWidth;
+	}
+
+	/**
+	 * 设置图片点击事件
+	 */
+	public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+		this.onItemClickListener = onItemClickListener;
+	}
+
+	/**
+	 * Input is Base64-encoded HTML. Each direct child of body appends its images, then its text,
+	 * then two dividers to root. The document's first image goes into
+	 * ActivityLoveLoveInfo.imageView_first, not into root.
+	 */
+	public void Parse(LinearLayout root, String str) {
+		byte[] strByte = Base64Utils.decode(str);
+		// Decodes with the platform default charset.
+		str = new String(strByte);
+		Document doc = Jsoup.parse(str);
+		Elements items = doc.select("body > *");
+		Log.d("banana", "body=" + items.toString());
+		boolean isOne = false;
+		for (Element ele : items) {
+			Log.d("banana", ele.toString());
+			Elements imgs = ele.getElementsByTag("img");
+			if (imgs.size() > 0) {
+				for (int i = 0; i < imgs.size(); i++) {
+					Element img = imgs.get(i);
+					String imgSrc = htmlImage + img.attr("src");
+					int width = 0, heigth = 0;
+					// A missing width or height leaves 0. A non-numeric value throws
+					// NumberFormatException out of Parse.
+					if (!"".equals(img.attr("width")))
+						width = Integer.parseInt(img.attr("width"));
+					if (!"".equals(img.attr("height")))
+						heigth = Integer.parseInt(img.attr("height"));
+					// isOne stays false only until the first image is processed, so this header
+					// branch runs once per Parse.
+					if (!isOne) {
+						// 给头部空间赋值
+						if (i == 0)
+							contentImg = imgSrc;
+						if (i == 0)
+							contentWidth = width;
+						if (i == 0)
+							contentHei = heigth;
+						// 设置第一张图片宽高
+						if (i == 0) {
+							ViewGroup.LayoutParams x = ActivityLoveLoveInfo.imageView_first
+									.getLayoutParams();
+							double ww = 1.0 * contentWidth;
+							double hh = 1.0 * contentHei;
+
+							// Keeps the aspect ratio at display width. For example, 600x400 with
+							// maxWidth 1080 gives 400*1080/600 = 720.
+							double scale = hh * maxWidth / ww;
+
+							Log.d("banana", "屏幕kuan=" + maxWidth);
+
+							x.height = (int) scale;
+							ActivityLoveLoveInfo.imageView_first
+									.setLayoutParams(x);
+							ImageLoader.getInstance().displayImage(imgSrc,
+									ActivityLoveLoveInfo.imageView_first,
+									JApplication.options);
+						}
+					}
+					if (imgs.size() == 1 && isOne == true) {
+						Log.d("banana", "isOne.图片地址" + imgSrc);
+						// imgUrls.size() is read before the add below, so position equals this
+						// image's index in imgUrls.
+						root.addView(getImageView(imgSrc, imgUrls.size(),
+								width, heigth));
+						imageCount++;
+					}
+					if (i != 0) {
+						Log.d("banana", "图片地址" + imgSrc);
+						root.addView(getImageView(imgSrc, imgUrls.size(),
+								width, heigth));
+						imageCount++;
+					}
+					// The header image is recorded too, so it holds index 0 and click positions
+					// count it.
+					imgUrls.add(imgSrc);
+					isOne = true;
+					// A divider follows every image, even the header one that adds no view to
+					// root.
+					root.addView(getDivider());
+				}
+			}
+			if (!ele.text().equals("")) {
+				String text = ele.text();
+				root.addView(getTextView(text));
+			}
+			root.addView(getDivider());
+			root.addView(getDivider());
+		}
+	}
+
+	/**
+	 * 获取分隔线view
+	 * 
+	 * @return View
+	 */
+	private View getDivider() {
+		// Used only as vertical spacing of dividerHeight. It has zero width and draws nothing.
+		View view = new View(context);
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(0, dividerHeight);
+		view.setLayoutParams(lp);
+		return view;
+	}
+
+	/**
+	 * 获取一个网络获取的图片大小为满屏幕的imageview
+	 * 
+	 * @param url
+	 *            网络获取的图片
+	 * @param position
+	 *            记录
+	 * @param width
+	 *            图片原始宽度
+	 * @param height
+	 *            图片原始高度
+	 * @return ImageView
+	 */
+	private ImageView getImageView(String url, final int position, int width,
+			int height) {
+		// 设置高度--计算真实的高度
+		double scale = maxWidth * 1.0 / width;
+		// Scales to full width. For example, width 500, height 300 and maxWidth 1000 give scale
+		// 2.0 and height 600. Any fraction is truncated.
+		int realHeight = (int) (height * scale);
+		// 实例化imageview
+		final ImageView imageView = new ImageView(context);
+		imageView.setClickable(true);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(maxWidth, realHeight);
+		imageView.setLayoutParams(lp);
+		imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (onItemClickListener != null) {
+					// The AdapterView argument is always null, so a listener can rely only on the
+					// view and position.
+					onItemClickListener.onItemClick(null, imageView, position,
+							0); //模仿相应了对应的元素
+				}
+			}
+		});
+		ImageLoader.getInstance().displayImage(url, imageView,
+				JApplication.options);
+		return imageView;
+	}
+
+	/**
+	 * 获取TextView
+	 * 
+	 * @param text
+	 * @return TextView
+	 */
+	private TextView getTextView(String text) {
+		TextView textView = new TextView(context);
+		textView.setText(text);
+		// Adds 1.8 px to each line and multiplies the line height by 1.8.
+		textView.setLineSpacing(1.8f, 1.8f); // 行间距
+		textView.setBackgroundColor(textviewBG);
+		textView.setPadding(textviewSpace, textviewSpace, textviewSpace,
+				textviewSpace);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		textView.setTextColor(context.getResources().getColor(R.color.tx_black)); // 字体颜色
+		return textView;
+	}
+}

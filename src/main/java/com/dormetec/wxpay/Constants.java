@@ -1,0 +1,15 @@
+package com.dormetec.wxpay;
+
+/**
+ *  常量
+ */
+public class Constants {
+    // 应用ID
+    public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+
+    // 微信支付商户号
+    public static final String MCH_ID = "YOUR_MCH_ID";
+
+    // 微信支付商户密钥
+    public static final String API_KEY = "YOUR_API_KEY";
+}
