@@ -42,7 +42,6 @@ import com.dormetec.entity.EntityCommodity;
 import com.dormetec.net.JApi;
 import com.dormetec.net.OnResponse;
 import com.dormetec.utile.JBundle;
-import com.dormetec.utile.Util;
 import com.dormetec.utile.Utils;
 
 import java.util.ArrayList;
@@ -365,7 +364,7 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 					//解决listview分割线加高：
 					listview.setDividerHeight(35);
 					listview.setAdapter(adapter);
-				    Util.setListViewHeightBasedOnChildren(listview); 
+				    setListViewHeightBasedOnChildren(listview); 
 				}
 				
 				@Override
@@ -400,7 +399,7 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 				listview.setDividerHeight(55);
 				CategoryPpAdapter adapter = new CategoryPpAdapter(ActivityAllProduct.this, temp);
 				listview.setAdapter(adapter);
-				Util.setListViewHeightBasedOnChildren(listview); 
+				setListViewHeightBasedOnChildren(listview); 
 				listview.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,

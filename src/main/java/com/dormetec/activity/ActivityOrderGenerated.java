@@ -181,10 +181,14 @@ public class ActivityOrderGenerated extends ActivityBase {
                 });
     }
 
-    /*
-     * 计算减免费用
-     */
     private Double subPrice() {
+        return subPrice(fulls, total_price);
+    }
+
+    /*
+     * 计算减免费用（购物车 ActivityShopCar 也用它算合计）
+     */
+    static Double subPrice(ArrayList<String> fulls, double total_price) {
         ArrayList<String> full_suc = new ArrayList<String>();
         double fullOnly = 0, subOnly = 0;
         if (fulls.size() > 0) {

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.util.Xml;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
     private Button button_submit;
 
     private String id = "";
-    private EntityOrderInfo entityOrderInfo;
+    EntityOrderInfo entityOrderInfo;
     private int[] stateColor = {R.color.tx_gray, R.color.tx_red, R.color.tx_red, R.color.tx_gray, R.color.tx_gray, R.color.tx_gray};
     private String[] stateText = {"", "待付款", "待发货", "待收货", "交易完成", "交易取消"};
     private TextView pay_way_tv;
@@ -66,7 +67,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
     private IWXAPI msgApi;
     StringBuffer sb;
     Map<String, String> resultunifiedorder;
-    private Alipay alipay;//支付宝
+    Alipay alipay;//支付宝
 
     @Override
     public void initView() {
@@ -336,7 +337,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
         });
     }
 
-    private int index = 0;
+    int index = 0;
 
     private List<Map<String, Object>> getData(ArrayList<EntityCommodity> entityCommodities, String date) {
         List<Map<String, Object>> list = new ArrayList<>();
