@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Test helper: waits for the app's HTTP answers and reads what a screen shows. */
@@ -14,29 +15,34 @@ public final class Screen {
 	private Screen() {
 	}
 
-	/** Runs the main looper for the given time, letting background answers arrive. */
+	/**
+	 * Runs the main looper for the given time, letting background answers arrive; the looper's
+	 * clock moves on with it, so delayed posts (pull-to-refresh starts, animations) run too.
+	 */
 	public static void idleFor(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+			step();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			step();
 			if (condition.call()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("condition not reached in 10 s");
 			}
-			Thread.sleep(20);
 		}
+	}
+
+	private static void step() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		Thread.sleep(20);
 	}
 
 	/** The texts of the shown TextViews, one a line, indented by depth. */
