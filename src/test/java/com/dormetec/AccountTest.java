@@ -91,7 +91,8 @@ public class AccountTest extends ShopTestBase {
 		EntityUserInfo user = Utils.getUserInfo(main);
 		assertEquals("新蕉友", user.nickname);
 		assertEquals("13700000001", user.phone_num);
-		assertEquals(user.uid, serverUser(user.uid).get("uid"));
+		assertEquals("13700000001", serverUser(user.uid).get("phone_num"));
+		assertEquals("abcdef", serverUser(user.uid).get("pwd"));
 
 		shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
 		assertEquals("退出登录", button.getText().toString());
@@ -233,6 +234,7 @@ public class AccountTest extends ShopTestBase {
 		type(screen, R.id.edittext_register_pwd, "abcdef");
 		screen.findViewById(R.id.button_register).performClick();
 		Screen.waitUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.isFinishing());
 		assertFalse(Utils.isLogin(screen));
 		assertEquals("123456", serverUser("1").get("pwd"));
 		assertEquals("演示用户", serverUser("1").get("nickname"));

@@ -176,6 +176,6 @@ public class ActivityMyAddress extends ActivityBase implements PullToRefreshBase
                 delAddress(adapterMyAddress.getItem(position).id);
             }
         }).setNegativeButton("否", null).show();
-        return false;
+        return true;
     }
 }

@@ -155,7 +155,7 @@ public class ActivityMyContact extends ActivityBase implements
 								.getItem(position)).id);
 					}
 				}).setNegativeButton("否", null).show();
-		return false;
+		return true;
 	}
 
 }

@@ -130,8 +130,8 @@ public class ActivityOrderGenerated extends ActivityBase {
         String uid = Utils.getUserInfo(getActivity()).uid;
         Log.d("banana", "地区" + entityAddress.area + "邮编" + entityAddress.postcode);
         Double sub = subPrice();
-        total_price -= sub;  //减去优惠之后的总价格
-        JApi.getInstance(getActivity()).PublishOrder(uid, total_price, send, msg,
+        final double price = total_price - sub;  //减去优惠之后的总价格（total_price 不变，失败后重交不会再减一次）
+        JApi.getInstance(getActivity()).PublishOrder(uid, price, send, msg,
                 entityAddress.name, entityAddress.phone, entityAddress.area,
                 entityAddress.address, entityAddress.postcode, entityContact.name,
                 entityContact.phone, datas, getTAG(),
@@ -147,7 +147,7 @@ public class ActivityOrderGenerated extends ActivityBase {
                                         .putString("body", body)
                                         .putString("sn", data[0])
                                         .putString("id", data[1])
-                                        .putDouble("price", total_price)
+                                        .putDouble("price", price)
                                         .putSerializable("entityAddress", entityAddress).get(), 1);
                         keyBack();
                         String ids = "";

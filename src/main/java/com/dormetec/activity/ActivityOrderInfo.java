@@ -220,7 +220,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
         JApi.getInstance(getActivity()).OrderCancel(id, getTAG(), new OnResponse<String>() {
             @Override
             public void responseOk(String temp, int total) {
-                FragmentUCenterOrderD.thi.loadData();
+                if (FragmentUCenterOrderD.thi != null && FragmentUCenterOrderD.thi.isAdded()) FragmentUCenterOrderD.thi.loadData();//用户中心的订单页建过才刷新
                 showToast("取消订单成功");
                 keyBack();
             }
@@ -326,6 +326,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
                 button_submit.setText("确认付款");
                 TitleView().setRight("取消订单");
                 textView_status.setText("待付款");
+                textView_status.setTextColor(getResources().getColor(stateColor[1]));
                 select_pay_way.setVisibility(View.VISIBLE);
             }
 
@@ -405,6 +406,8 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
     }
 
     private void payWx() {//微信支付
+        ActivityOrderCreate.sn = entityOrderInfo.order_sn;//WXPayEntryActivity 按这两个值上报结果
+        ActivityOrderCreate.price = Double.parseDouble(entityOrderInfo.total_price);
         msgApi = WXAPIFactory.createWXAPI(getApplicationContext(), null);
         msgApi.registerApp("YOUR_WX_APP_ID");
         GetPrepayIdTask getPrepayId = new GetPrepayIdTask();
@@ -634,7 +637,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
         JApi.getInstance(getActivity()).OrderPayment(order_sn,total_price,payType, getTAG(), new OnResponse<String>() {
             @Override
             public void responseOk(String temp, int total) {
-                FragmentUCenterOrderD.thi.loadData();
+                if (FragmentUCenterOrderD.thi != null && FragmentUCenterOrderD.thi.isAdded()) FragmentUCenterOrderD.thi.loadData();//用户中心的订单页建过才刷新
                 showToast("支付成功！");
                 keyBack();
             }

@@ -68,6 +68,7 @@ public class AdapterShopCar extends AdapterBase<EntityShopCar>
 	        holder.textView_count.setText(entity.count+"");
 	        holder.textView_name.setText(entity.name);
 	        holder.textView_price.setText("￥"+entity.current_price);
+	        int select=0;
 	        if(!"".equals(entity.standard))
 	        {
 		        // Specs are separated by '|', which is escaped because split takes a regex:
@@ -76,6 +77,10 @@ public class AdapterShopCar extends AdapterBase<EntityShopCar>
 		        for(int i=0;i<standard.length;i++)
 		        {
 		        	Button button=getButton(standard[i]);
+		        	if(standard[i].equals(entity.standardSelect))
+		        	{
+		        		select=i;
+		        	}
 		        	holder.btns.add(button);
 			        holder.linearLayout_kinds.addView(button);
 		        }
@@ -86,9 +91,9 @@ public class AdapterShopCar extends AdapterBase<EntityShopCar>
 	        	// specs.
 	        	holder.linearLayout_kind.setVisibility(View.INVISIBLE);
 	        }
-	        // The first spec is selected by default and stored in standardSelect. With no specs
-	        // nothing is stored.
-	        btnSelect(holder.btns,0,p);
+	        // The spec kept in the cart (chosen on the product page) is selected, the first one
+	        // otherwise, and stored in standardSelect. With no specs nothing is stored.
+	        btnSelect(holder.btns,select,p);
 	        Utils.changeFonts((ViewGroup) convertView, activity, JApplication.get().getTypeface());
 			convertView.setTag(holder);
 			viewMap.put(key, convertView);

@@ -54,12 +54,12 @@ public class FragmentRecomment extends FragmentBase implements PullToRefreshBase
 	}
 	
 	private void loadData(){
-		// Only paging arguments are sent. Unlike the product and special lists, the total from the
-		// response is never passed to the adapter.
+		// Only paging arguments are sent; the total (page count) bounds the pull-up paging.
 		JApi.getInstance(getActivity()).CommodityRecomment(adapterRecomment.getPageIndex(),adapterRecomment.getDisplayNumber(), getTAG(),new OnResponse<ArrayList<EntityCommodity>>() {
 			@Override
 			public void responseOk(ArrayList<EntityCommodity> temp, int total) {
 				adapterRecomment.setObjs(temp);
+				adapterRecomment.setTotal(total);
 				// The same callback serves both directions, so both indicators are closed.
 				pullToRefreshListView.onPullUpRefreshComplete();
 				pullToRefreshListView.onPullDownRefreshComplete();

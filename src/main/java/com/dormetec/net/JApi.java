@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
+import com.dormetec.JApplication;
 import com.dormetec.entity.BananaBrandCommodity;
 import com.dormetec.entity.BananaBrandInfo;
 import com.dormetec.entity.BananaCategory;
@@ -23,6 +24,7 @@ import com.dormetec.entity.EntityOrder;
 import com.dormetec.entity.EntityOrderInfo;
 import com.dormetec.entity.EntityUserInfo;
 import com.dormetec.entity.ShopLike;
+import com.dormetec.utile.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -208,9 +210,9 @@ public class JApi {
 		post("CommodityEden", tag, onResponse, list(EntityCommodity.class), "page", page, "size", size);
 	}
 
-	/** 伊甸园详情，content为base64的html，is_like是否喜欢 */
+	/** 伊甸园详情，content为base64的html，is_like为登录用户是否喜欢 */
 	public void EdenInfo(String id, String tag, OnResponse<EntityCommodityInfo> onResponse) {
-		post("EdenInfo", tag, onResponse, bean(EntityCommodityInfo.class), "id", id);
+		post("EdenInfo", tag, onResponse, bean(EntityCommodityInfo.class), "id", id, "uid", loginUid());
 	}
 
 	/** 伊甸园的评论 */
@@ -222,9 +224,14 @@ public class JApi {
 		post("AddEdenTalk", tag, onResponse, TEXT, "id", id, "uid", uid, "content", content);
 	}
 
-	/** 喜欢/取消喜欢（切换） */
+	/** 登录用户喜欢/取消喜欢（切换） */
 	public void AddFavorEden(String id, String tag, OnResponse<String> onResponse) {
-		post("AddFavorEden", tag, onResponse, TEXT, "id", id);
+		post("AddFavorEden", tag, onResponse, TEXT, "id", id, "uid", loginUid());
+	}
+
+	/** 登录用户的uid，未登录为"" */
+	private static String loginUid() {
+		return Utils.isLogin(JApplication.get()) ? Utils.getUserInfo(JApplication.get()).uid : "";
 	}
 
 	/* ---------------- 地址、联系人 ---------------- */

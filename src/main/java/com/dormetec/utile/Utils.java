@@ -183,15 +183,17 @@ public class Utils {
 	private static final String SHOPCAR = "shopcar";
 
 	/**
-	 * 加入购物车：同一商品同一规格已在车里时累加数量，否则加在末尾
+	 * 加入购物车：同一商品已在车里时累加数量并换成新选的规格（一件商品一行：AdapterShopCar 按 id 缓存行，
+	 * 下单后按 id 删除），否则加在末尾
 	 */
 	public static void addToShopCar(Context context, EntityShopCar entityShopCar) {
 		ArrayList<EntityShopCar> shopCars = getShopCar(context);
 		boolean found = false;
 		for (int i = 0; i < shopCars.size(); i++) {
 			EntityShopCar item = shopCars.get(i);
-			if (item.id.equals(entityShopCar.id) && item.standardSelect.equals(entityShopCar.standardSelect)) {
+			if (item.id.equals(entityShopCar.id)) {
 				item.count += entityShopCar.count;
+				item.standardSelect = entityShopCar.standardSelect;
 				found = true;
 				break;
 			}
