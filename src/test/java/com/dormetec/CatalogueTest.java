@@ -64,7 +64,7 @@ public class CatalogueTest extends ShopTestBase {
 
 		// scrolled to the bottom: the seed fits one page of 20
 		for (int i = 0; i < 4; i++) {
-			swipeUp(grid(all));
+			drag(grid(all), 0.8f); // a finger pushing the grid up
 		}
 		Screen.waitUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -262,11 +262,16 @@ public class CatalogueTest extends ShopTestBase {
 		assertTrue(all.findViewById(R.id.product_category_tv_lin).isShown());
 		assertEquals("素野", text(all, R.id.product_category_brand_tv));
 
-		// back on the category tab, a picked sub-category joins the brand
+		// back on the category tab: a finger on a first-level name picks nothing (the brand list's
+		// item listener is still set, but these rows hold a grid and take no item clicks)
 		View pop = filter(all);
 		brandTab(pop);
 		pop.findViewById(R.id.pop_category_fl).performClick();
 		Screen.waitUntil(() -> Screen.dump(pop).contains("零食"));
+		drag(((ListView) pop.findViewById(R.id.pop_category_lv)).getChildAt(0).findViewById(R.id.item_category_all_tv), 0);
+		assertTrue(popup().isShowing());
+		assertEquals("素野", text(all, R.id.product_category_brand_tv));
+		// a picked sub-category joins the brand
 		pickSubCategory(pop, 3, 0); // 食品 / 零食: none from 素野
 		waitNames(all, new ArrayList<String>());
 		all.findViewById(R.id.product_category_tv_lin_2).performClick();
@@ -415,11 +420,11 @@ public class CatalogueTest extends ShopTestBase {
 		}
 	}
 
-	/** A finger drag from near the bottom to near the top of the view. */
-	private static void swipeUp(View v) throws Exception {
+	/** A finger put down on the view (below its middle when lift > 0) and moved up by lift × its height. */
+	private static void drag(View v, float lift) throws Exception {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, from = at[1] + v.getHeight() * 0.9f, to = at[1] + v.getHeight() * 0.1f;
+		float x = at[0] + v.getWidth() / 2f, from = at[1] + v.getHeight() * (0.5f + lift / 2), to = from - v.getHeight() * lift;
 		View root = v.getRootView();
 		long t = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
