@@ -432,7 +432,7 @@ public class CatalogueTest extends ShopTestBase {
 			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
-		Screen.idleFor(100);
+		Screen.idleFor(600); // a tap's click is posted after the pressed-state time
 	}
 
 	/** CommodityList through JApi: [names, total]. */
