@@ -32,7 +32,6 @@ import com.dormetec.custom.pulltorefresh.PullToRefreshListView;
 import com.dormetec.entity.EntityAddress;
 import com.dormetec.entity.EntityOrderInfo;
 import com.dormetec.entity.EntityShopCar;
-import com.dormetec.entity.EntityUserInfo;
 import com.dormetec.net.JApi;
 import com.dormetec.net.OnResponse;
 import com.dormetec.utile.Utils;
@@ -70,7 +69,7 @@ public class CartOrderTest extends ShopTestBase {
 		final ActivityShopCar car = open(nuts);
 		final RecyclerView like = car.findViewById(R.id.recyclerview_shop_like);
 		Screen.waitUntil(() -> like.getChildCount() > 0);
-		String s = shown(car);
+		String s = Screen.shown(car);
 		assertTrue(s, s.contains("纯棉基础白T恤") && s.contains("每日坚果礼盒") && s.contains("合计：￥147") && s.contains("已减10"));
 		// the spec chosen on the product page is the one selected in the cart
 		LinearLayout specs = kinds(row(car, 0), R.id.linearlayout_shopcar_kinds);
@@ -108,14 +107,14 @@ public class CartOrderTest extends ShopTestBase {
 		row(car, 1).findViewById(R.id.checkbox_shopcar_choose_row).performClick();
 		car.findViewById(R.id.button_shop_car_settle).performClick();
 		Activity form = open(car);
-		String s = shown(form);
+		String s = Screen.shown(form);
 		assertTrue(s, s.contains("共1件") && s.contains("￥108") && s.contains("已减10"));
 		submit(form, "收货地址不能为空");
 		choose(form, R.id.textview_order_generated_address, R.id.pulltorefresh_my_address, 1);
-		assertTrue(shown(form).contains("漕溪北路 88 号"));
+		assertTrue(Screen.shown(form).contains("漕溪北路 88 号"));
 		submit(form, "联系人不能为空");
 		choose(form, R.id.textview_order_generated_contact, R.id.pulltorefresh_my_contact, 1);
-		assertTrue(shown(form).contains("小红 13700000000"));
+		assertTrue(Screen.shown(form).contains("小红 13700000000"));
 		tap(form, "送给朋友");
 		assertEquals(View.VISIBLE, form.findViewById(R.id.linearlayout_order_generated_msg).getVisibility());
 		submit(form, "送朋友要说的话不能为空");
@@ -126,7 +125,7 @@ public class CartOrderTest extends ShopTestBase {
 		assertEquals(108.0, b.getDouble("price"), 0.001);
 		assertEquals("p2", b.getString("subject"));
 		assertEquals("漕溪北路 88 号", ((EntityAddress) b.getSerializable("entityAddress")).address);
-		s = shown(cashier);
+		s = Screen.shown(cashier);
 		assertTrue(s, s.contains("￥108") && s.contains(b.getString("sn")) && s.contains("漕溪北路 88 号"));
 		EntityOrderInfo o = order(b.getString("id"));
 		assertEquals(b.getString("sn"), o.order_sn);
@@ -138,7 +137,7 @@ public class CartOrderTest extends ShopTestBase {
 		assertEquals("2|2|L", o.entityCommodities.get(0).id + "|" + o.entityCommodities.get(0).c + "|"
 				+ o.entityCommodities.get(0).info);
 		// the ordered product left the cart; the open cart reloaded on the broadcast
-		s = shown(car);
+		s = Screen.shown(car);
 		assertTrue(s, !s.contains("p2") && s.contains("p7"));
 		assertEquals(1, Utils.getShopCar(car).size());
 	}
@@ -148,7 +147,7 @@ public class CartOrderTest extends ShopTestBase {
 		ActivityProductInfo lipstick = product("4"); // 89, 正红|豆沙|枫叶
 		lipstick.findViewById(R.id.button_product_info_buy).performClick();
 		Activity form = open(lipstick);
-		String s = shown(form);
+		String s = Screen.shown(form);
 		assertTrue(s, s.contains("丝绒哑光口红") && s.contains("￥89") && s.contains("豆沙") && !s.contains("已减"));
 		form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog leave = ShadowDialog.getLatestDialog();
@@ -182,7 +181,7 @@ public class CartOrderTest extends ShopTestBase {
 		waitShown(list, "文三路");
 		list.findViewById(R.id.textview_title_right).performClick(); // 新增
 		Activity edit = open(list);
-		assertTrue(shown(edit).contains("新增收货地址"));
+		assertTrue(Screen.shown(edit).contains("新增收货地址"));
 		fill(edit, R.id.edittext_compile_address_name, "李雷", R.id.edittext_compile_address_phone, "1234567",
 				R.id.edittext_compile_address_area, "江苏省 南京市 玄武区", R.id.edittext_compile_address_address, "中山路 1 号",
 				R.id.edittext_compile_address_postcode, "2100");
@@ -194,7 +193,7 @@ public class CartOrderTest extends ShopTestBase {
 
 		tapRow(list, R.id.pulltorefresh_my_address, 2);
 		edit = open(list);
-		assertTrue(shown(edit).contains("编辑收货地址"));
+		assertTrue(Screen.shown(edit).contains("编辑收货地址"));
 		assertEquals("13912345678", ((EditText) edit.findViewById(R.id.edittext_compile_address_phone)).getText().toString());
 		fill(edit, R.id.edittext_compile_address_address, "中山路 2 号");
 		saved(list, edit, "中山路 2 号");
@@ -215,7 +214,7 @@ public class CartOrderTest extends ShopTestBase {
 		waitShown(list, "小红");
 		list.findViewById(R.id.textview_title_right).performClick();
 		Activity edit = open(list);
-		assertTrue(shown(edit).contains("新增联系人"));
+		assertTrue(Screen.shown(edit).contains("新增联系人"));
 		save(edit, "联系人姓名不能为空");
 		fill(edit, R.id.edittext_compile_contact_name, "Tom");
 		save(edit, "联系人姓名必须为中文");
@@ -228,10 +227,10 @@ public class CartOrderTest extends ShopTestBase {
 
 		tapRow(list, R.id.pulltorefresh_my_contact, 2);
 		edit = open(list);
-		assertTrue(shown(edit).contains("编辑联系人"));
+		assertTrue(Screen.shown(edit).contains("编辑联系人"));
 		fill(edit, R.id.edittext_compile_contact_name, "李华");
 		saved(list, edit, "李华");
-		assertFalse(shown(list).contains("韩梅梅"));
+		assertFalse(Screen.shown(list).contains("韩梅梅"));
 		deleteByLongPress(list, R.id.pulltorefresh_my_contact, 2, "是否删除这条联系人信息", "李华");
 	}
 
@@ -307,13 +306,6 @@ public class CartOrderTest extends ShopTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static void login(String uid) {
-		EntityUserInfo u = new EntityUserInfo();
-		u.uid = uid;
-		u.phone_num = "1".equals(uid) ? "13800000000" : "13900000000";
-		Utils.putUserInfo(RuntimeEnvironment.getApplication(), u);
-	}
-
 	/** Builds the activity that from started last, as the system would. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T open(Activity from) throws Exception {
@@ -327,12 +319,8 @@ public class CartOrderTest extends ShopTestBase {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	private static String shown(Activity a) {
-		return Screen.dump(a.getWindow().getDecorView());
-	}
-
 	private static void waitShown(final Activity a, final String text) throws Exception {
-		Screen.waitUntil(() -> shown(a).contains(text));
+		Screen.waitUntil(() -> Screen.shown(a).contains(text));
 	}
 
 	private static ActivityProductInfo product(String id) throws Exception {
@@ -473,7 +461,7 @@ public class CartOrderTest extends ShopTestBase {
 		assertEquals(question, shadowOf(d).getMessage().toString());
 		assertNull(shadowOf(list).getNextStartedActivity());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screen.waitUntil(() -> !shown(list).contains(gone));
+		Screen.waitUntil(() -> !Screen.shown(list).contains(gone));
 		assertEquals(2, rows(list, pullId).getCount());
 	}
 

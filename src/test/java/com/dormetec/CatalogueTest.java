@@ -30,7 +30,6 @@ import com.dormetec.custom.pulltorefresh.PullToRefreshGridView;
 import com.dormetec.entity.EntityCommodity;
 import com.dormetec.entity.EntityCommodityInfo;
 import com.dormetec.entity.EntityShopCar;
-import com.dormetec.entity.EntityUserInfo;
 import com.dormetec.net.JApi;
 import com.dormetec.net.OnResponse;
 import com.dormetec.utile.Utils;
@@ -336,13 +335,6 @@ public class CatalogueTest extends ShopTestBase {
 		ActivityProductInfo info = Robolectric.buildActivity(ActivityProductInfo.class, intent).setup().get();
 		Screen.waitUntil(() -> !text(info, R.id.textview_product_info_name).isEmpty());
 		return info;
-	}
-
-	private static void login(String uid) {
-		EntityUserInfo user = new EntityUserInfo();
-		user.uid = uid;
-		user.nickname = "u" + uid;
-		assertTrue(Utils.putUserInfo(RuntimeEnvironment.getApplication(), user));
 	}
 
 	/** Menu → user centre (logged in); its first tab is the collect tab. */

@@ -39,8 +39,6 @@ import com.dormetec.custom.pulltorefresh.PullToRefreshListView;
 import com.dormetec.entity.EntityCommodity;
 import com.dormetec.entity.EntityCommodityInfo;
 import com.dormetec.entity.EntityEdenTalk;
-import com.dormetec.entity.EntityUserInfo;
-import com.dormetec.utile.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -128,9 +126,9 @@ public class ContentTest extends ShopTestBase {
 		assertOpened(open, ActivityRecommentInfo.class, "id=1", "img=rec_1.jpg");
 		Activity info = Robolectric.buildActivity(ActivityRecommentInfo.class, open).setup().get();
 		ViewPager pages = info.findViewById(R.id.viewpager_recomment_info);
-		Screen.waitUntil(() -> pages.getAdapter() != null && shown(info).contains("次浏览"));
+		Screen.waitUntil(() -> pages.getAdapter() != null && Screen.shown(info).contains("次浏览"));
 		assertEquals(4, pages.getAdapter().getCount()); // the index, then products 1, 2, 10
-		String s = shown(info);
+		String s = Screen.shown(info);
 		assertTrue(s, s.contains("春日穿搭指南") && s.contains("小蕉") && s.contains("129 次浏览") && s.contains("一件白T"));
 		assertTrue(s, s.contains("￥159\n") && s.contains("￥59\n") && s.contains("200g精梳棉，百搭不变形。"));
 		View product = null;
@@ -143,7 +141,7 @@ public class ContentTest extends ShopTestBase {
 		product.findViewById(R.id.linearlayout_recomment_product).performClick();
 		assertOpened(next(info), ActivityProductInfo.class, "id=2");
 		Activity again = Robolectric.buildActivity(ActivityRecommentInfo.class, open).setup().get();
-		Screen.waitUntil(() -> shown(again).contains("130 次浏览")); // the server counts each browse
+		Screen.waitUntil(() -> Screen.shown(again).contains("130 次浏览")); // the server counts each browse
 	}
 
 	@Test
@@ -156,9 +154,9 @@ public class ContentTest extends ShopTestBase {
 		Intent open = next(main);
 		assertOpened(open, ActivityLoveLoveInfo.class, "id=2");
 		Activity info = Robolectric.buildActivity(ActivityLoveLoveInfo.class, open).setup().get();
-		Screen.waitUntil(() -> shown(info).contains("衣橱收纳的五个技巧"));
-		assertTrue(shown(info).contains("按季节分区，当季衣物放在最顺手的位置。\n"));
-		assertTrue(shown(info).indexOf("T 恤竖着叠") < shown(info).indexOf("定期清理一年没穿过的衣服。"));
+		Screen.waitUntil(() -> Screen.shown(info).contains("衣橱收纳的五个技巧"));
+		assertTrue(Screen.shown(info).contains("按季节分区，当季衣物放在最顺手的位置。\n"));
+		assertTrue(Screen.shown(info).indexOf("T 恤竖着叠") < Screen.shown(info).indexOf("定期清理一年没穿过的衣服。"));
 		LinearLayout content = info.findViewById(R.id.linearlayout_lovelove_info);
 		int width = info.getResources().getDisplayMetrics().widthPixels;
 		int images = 0;
@@ -174,7 +172,7 @@ public class ContentTest extends ShopTestBase {
 
 	@Test
 	public void edenOpensPostWithItsCommentsANewCommentAndTheLike() throws Exception {
-		login("1", "演示用户");
+		login("1");
 		home();
 		tab(3);
 		ListView rows = list(R.id.pulltorefresh_eden);
@@ -189,11 +187,11 @@ public class ContentTest extends ShopTestBase {
 		Screen.waitUntil(() -> talks.getAdapter() != null && talks.getAdapter().getCount() == 2);
 		assertEquals("http://eden-pages.example/paradise.php?id=1",
 				shadowOf((WebView) eden.findViewById(R.id.inspect_details_wv)).getLastLoadedUrl());
-		assertTrue(shown(eden).indexOf("曲奇是抹茶味的，推荐。") < shown(eden).indexOf("看起来好好吃！")); // newest first
+		assertTrue(Screen.shown(eden).indexOf("曲奇是抹茶味的，推荐。") < Screen.shown(eden).indexOf("看起来好好吃！")); // newest first
 		comment(eden, "  周末我也试试  ");
 		Screen.waitUntil(() -> talks.getAdapter().getCount() == 3);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(shown(eden).contains("周末我也试试\n"));
+		assertTrue(Screen.shown(eden).contains("周末我也试试\n"));
 		assertEquals(View.GONE, eden.findViewById(R.id.eden_info_web_lin).getVisibility());
 		assertEquals(R.drawable.icon_nolike, drawable(eden.findViewById(R.id.eden_info_web_like)));
 		like(eden, R.drawable.icon_like);
@@ -213,14 +211,14 @@ public class ContentTest extends ShopTestBase {
 		assertEquals("market://details?id=com.dormetec", rate.getDataString());
 		rows.getChildAt(4).performClick();
 		Activity about = Robolectric.buildActivity(ActivityAboutUs.class, next(main)).setup().get();
-		assertTrue(shown(about), shown(about).contains("关于我们") && shown(about).contains("版本 1.0"));
+		assertTrue(Screen.shown(about), Screen.shown(about).contains("关于我们") && Screen.shown(about).contains("版本 1.0"));
 		assertEquals(main.getString(R.string.app_name),
 				((TextView) about.findViewById(R.id.textview_about_us_name)).getText().toString());
 		rows.getChildAt(6).performClick();
 		Intent open = next(main);
 		assertOpened(open, ActivityContact.class);
 		Activity contact = Robolectric.buildActivity(ActivityContact.class, open).setup().get();
-		assertTrue(shown(contact).contains("联系我们"));
+		assertTrue(Screen.shown(contact).contains("联系我们"));
 		WebView page = contact.findViewById(R.id.inspect_details_wv);
 		assertEquals("http://shop.example/contact.html", shadowOf(page).getLastLoadedUrl());
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4008001234"));
@@ -302,13 +300,13 @@ public class ContentTest extends ShopTestBase {
 		like(eden, R.drawable.icon_like);
 		assertEquals(R.drawable.icon_like, drawable(eden("1").findViewById(R.id.eden_info_web_like)));
 		assertEquals(R.drawable.icon_like, drawable(eden("2").findViewById(R.id.eden_info_web_like))); // seed: user 1 likes post 2
-		login("2", "小蕉");
+		login("2");
 		Activity other = eden("1");
 		assertEquals(R.drawable.icon_nolike, drawable(other.findViewById(R.id.eden_info_web_like)));
 		like(other, R.drawable.icon_like);
-		login("1", "演示用户");
+		login("1");
 		like(eden("1"), R.drawable.icon_nolike); // user 1 takes back only their own like
-		login("2", "小蕉");
+		login("2");
 		assertEquals(R.drawable.icon_like, drawable(eden("1").findViewById(R.id.eden_info_web_like)));
 	}
 
@@ -337,7 +335,7 @@ public class ContentTest extends ShopTestBase {
 
 	private void home() throws Exception {
 		main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		Screen.waitUntil(() -> shown(main).contains("碎花雪纺连衣裙"));
+		Screen.waitUntil(() -> Screen.shown(main).contains("碎花雪纺连衣裙"));
 	}
 
 	private View indexHeader() {
@@ -421,19 +419,8 @@ public class ContentTest extends ShopTestBase {
 		assertEquals(icon, drawable(eden.findViewById(R.id.eden_info_web_like)));
 	}
 
-	private static void login(String uid, String nickname) {
-		EntityUserInfo u = new EntityUserInfo();
-		u.uid = uid;
-		u.nickname = nickname;
-		Utils.putUserInfo(RuntimeEnvironment.getApplication(), u);
-	}
-
 	private static int drawable(View image) {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-	}
-
-	private static String shown(Activity a) {
-		return Screen.dump(a.getWindow().getDecorView());
 	}
 
 	private static Intent next(Activity a) {

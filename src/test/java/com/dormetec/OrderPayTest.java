@@ -26,11 +26,9 @@ import com.dormetec.activity.ActivityOrderCreate;
 import com.dormetec.activity.ActivityOrderInfo;
 import com.dormetec.entity.EntityAddress;
 import com.dormetec.custom.pulltorefresh.PullToRefreshListView;
-import com.dormetec.entity.EntityUserInfo;
 import com.dormetec.net.JApi;
 import com.dormetec.net.OnResponse;
 import com.dormetec.stub.ShopServer;
-import com.dormetec.utile.Utils;
 import com.dormetec.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
@@ -63,14 +61,6 @@ public class OrderPayTest extends ShopTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static void login() {
-		EntityUserInfo u = new EntityUserInfo();
-		u.uid = "1";
-		u.phone_num = "13800000000";
-		u.nickname = "演示用户";
-		Utils.putUserInfo(app(), u);
-	}
-
 	/** The server's stored order (its real state, read back). */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> order(String id) throws Exception {
@@ -89,10 +79,6 @@ public class OrderPayTest extends ShopTestBase {
 	private String state(String id) throws Exception {
 		Map<String, Object> o = order(id);
 		return o == null ? null : String.valueOf(o.get("state"));
-	}
-
-	private static String shown(Activity a) {
-		return Screen.dump(a.getWindow().getDecorView());
 	}
 
 	private static void waitToast(String text) throws Exception {
@@ -118,13 +104,13 @@ public class OrderPayTest extends ShopTestBase {
 	@Test
 	@Config(qualifiers = "h2000dp")
 	public void userCentreListsOrdersSlideDeletesTapOpens() throws Exception {
-		login();
+		login("1");
 		ActivityController<ActivityMain> started = Robolectric.buildActivity(ActivityMain.class).setup();
 		ActivityMain main = started.get();
 		Screen.idleFor(500);
 		main.findViewById(R.id.imagebutton_title_left).performClick();
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.imagebutton_menu_ucenter).performClick();
-		Screen.waitUntil(() -> shown(main).contains("我的收藏") && shown(main).contains("每日坚果礼盒"));
+		Screen.waitUntil(() -> Screen.shown(main).contains("我的收藏") && Screen.shown(main).contains("每日坚果礼盒"));
 		ViewGroup tabs = main.findViewById(R.id.linearlayout_ucenter);
 		tabs.getChildAt(1).performClick();
 		Screen.waitUntil(() -> main.findViewById(R.id.pulltorefresh_ucenter_order) != null
@@ -160,7 +146,7 @@ public class OrderPayTest extends ShopTestBase {
 		waitToast("删除成功");
 		Screen.waitUntil(() -> list.getChildCount() == 4);
 		assertNull(order("5"));
-		assertFalse(shown(main).contains("202502101400000005"));
+		assertFalse(Screen.shown(main).contains("202502101400000005"));
 
 		// a row tap opens the order
 		list.getChildAt(0).findViewById(R.id.linearlayout_my_order).performClick();
@@ -206,12 +192,12 @@ public class OrderPayTest extends ShopTestBase {
 
 		// state 3: tracking row → ActivityLogisticsInfo; confirm receipt through its dialog
 		ActivityOrderInfo shipped = openOrder("3");
-		assertTrue(shown(shipped), shown(shipped).contains("顺丰速运") && shown(shipped).contains("SF1234567890"));
+		assertTrue(Screen.shown(shipped), Screen.shown(shipped).contains("顺丰速运") && Screen.shown(shipped).contains("SF1234567890"));
 		shipped.findViewById(R.id.expressage_lin).performClick();
 		Intent track = shadowOf(shipped).getNextStartedActivity();
 		Activity logistics = Robolectric.buildActivity(ActivityLogisticsInfo.class, track).setup().get();
-		Screen.waitUntil(() -> shown(logistics).contains("正在派送途中"));
-		String records = shown(logistics);
+		Screen.waitUntil(() -> Screen.shown(logistics).contains("正在派送途中"));
+		String records = Screen.shown(logistics);
 		assertTrue(records, records.indexOf("正在派送途中") < records.indexOf("快件到达"));
 		assertEquals(4, ((ListView) logistics.findViewById(R.id.listview_logistics)).getAdapter().getCount());
 		Button submit = shipped.findViewById(R.id.button_order_info_submit);
@@ -272,7 +258,7 @@ public class OrderPayTest extends ShopTestBase {
 
 	@Test
 	public void cashierPaysTheOrderJustPlaced() throws Exception {
-		login();
+		login("1");
 		String[] placed = new String[1];
 		ArrayList<String> datas = new ArrayList<>();
 		datas.add("7|98|1|无");
@@ -296,7 +282,7 @@ public class OrderPayTest extends ShopTestBase {
 		Intent i = new Intent(app(), ActivityOrderCreate.class).putExtra("subject", "每日坚果礼盒").putExtra("body", "每日坚果礼盒")
 				.putExtra("sn", snId[0]).putExtra("id", snId[1]).putExtra("price", 98.0).putExtra("entityAddress", address);
 		ActivityOrderCreate cashier = Robolectric.buildActivity(ActivityOrderCreate.class, i).setup().get();
-		String shown = shown(cashier);
+		String shown = Screen.shown(cashier);
 		assertTrue(shown, shown.contains("收银台") && shown.contains(snId[0]) && shown.contains("￥98")
 				&& shown.contains("每日坚果礼盒") && shown.contains("文三路 100 号"));
 		// WeChat, unpaid
@@ -348,13 +334,13 @@ public class OrderPayTest extends ShopTestBase {
 		View msgButton = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.imagebutton_menu_msg);
 		msgButton.performClick(); // logged out: the login screen instead
 		assertEquals(ActivityLoginRegister.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		login();
+		login("1");
 		msgButton.performClick();
 		Intent msg = shadowOf(main).getNextStartedActivity();
 		ActivityInform inform = Robolectric.buildActivity(ActivityInform.class, msg).setup().get();
 		ListView list = ((PullToRefreshListView) inform.findViewById(R.id.pulltorefresh_inform)).getRefreshableView();
 		Screen.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-		String shown = shown(inform);
+		String shown = Screen.shown(inform);
 		assertTrue(shown, shown.indexOf("订单已提交") < shown.indexOf("支付成功"));
 		assertTrue(shown, shown.contains("您的订单 202503051030000001 已提交，请尽快完成付款。"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -378,7 +364,7 @@ public class OrderPayTest extends ShopTestBase {
 		Intent order = shadowOf(app()).getNextStartedActivity();
 		assertEquals(ActivityOrderInfo.class.getName(), order.getComponent().getClassName());
 		ActivityOrderInfo info = Robolectric.buildActivity(ActivityOrderInfo.class, order).setup().get();
-		Screen.waitUntil(() -> shown(info).contains("202502281100000003") && shown(info).contains("待收货"));
+		Screen.waitUntil(() -> Screen.shown(info).contains("202502281100000003") && Screen.shown(info).contains("待收货"));
 		for (String extras : new String[] {"{}", "not json"}) {
 			app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.dormetec")
 					.putExtra(JPushInterface.EXTRA_EXTRA, extras));

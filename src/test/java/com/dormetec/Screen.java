@@ -2,6 +2,7 @@ package com.dormetec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,11 @@ public final class Screen {
 	private static void step() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		Thread.sleep(20);
+	}
+
+	/** What the activity's window shows (see dump). */
+	public static String shown(Activity a) {
+		return dump(a.getWindow().getDecorView());
 	}
 
 	/** The texts of the shown TextViews, one a line, indented by depth. */
