@@ -20,14 +20,4 @@ public class PullToRefreshListViewD extends PullToRefreshBase<ListViewCompat> {
 	protected ListViewCompat createRefreshableView(Context context, AttributeSet attrs) {
 		return new ListViewCompat(context);
 	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return isFirstItemVisible(getRefreshableView());
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		return isLastItemVisible(getRefreshableView());
-	}
 }
