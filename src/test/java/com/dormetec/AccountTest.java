@@ -198,7 +198,8 @@ public class AccountTest extends ShopTestBase {
 			login.findViewById(R.id.button_login).performClick();
 			assertEquals(c[0] + "/" + c[1], c[2], ShadowToast.getTextOfLatestToast());
 		}
-		String[][] refused = {{"13800000000", "654321", "密码错误"}, {"13100000000", "123456", "该手机号尚未注册"}};
+		String[][] refused = {{"13800000000", "654321", "密码错误"}, {"13100000000", "123456", "该手机号尚未注册"},
+				{"17700000000", "123456", "该手机号尚未注册"}};
 		for (String[] c : refused) {
 			type(login, R.id.edittext_login_phone, c[0]);
 			type(login, R.id.edittext_login_pwd, c[1]);

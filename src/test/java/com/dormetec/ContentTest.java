@@ -196,6 +196,12 @@ public class ContentTest extends ShopTestBase {
 		assertEquals(R.drawable.icon_nolike, drawable(eden.findViewById(R.id.eden_info_web_like)));
 		like(eden, R.drawable.icon_like);
 		like(eden, R.drawable.icon_nolike);
+		// a failed page load puts the error view over the page; its reload takes it away again
+		WebView web = eden.findViewById(R.id.inspect_details_wv);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", shadowOf(web).getLastLoadedUrl());
+		assertTrue(Screen.shown(eden).contains("页面加载失败"));
+		eden.findViewById(R.id.ref_loader).performClick();
+		assertFalse(Screen.shown(eden).contains("页面加载失败"));
 	}
 
 	@Test

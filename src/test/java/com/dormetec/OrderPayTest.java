@@ -175,6 +175,18 @@ public class OrderPayTest extends ShopTestBase {
 		waitToast("请稍后再试");
 		assertNull(shadowOf(stale).getNextStartedActivityForResult());
 		assertEquals("5", state("1"));
+		// paid, but the server refuses to record it: the refusal shows and the wait ends
+		PayTask.resultStatusForTests = "9000";
+		stale.findViewById(R.id.zfb_lin).performClick();
+		stale.findViewById(R.id.button_order_info_submit).performClick();
+		waitToast("订单不是待付款状态");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// WeChat's unified order answers an error
+		System.setProperty("wxpay.server", "http://127.0.0.1:" + server.port() + "/none/");
+		ShadowToast.reset();
+		stale.findViewById(R.id.wx_lin).performClick();
+		stale.findViewById(R.id.button_order_info_submit).performClick();
+		waitToast("请稍后再试");
 	}
 
 	@Test
@@ -224,6 +236,7 @@ public class OrderPayTest extends ShopTestBase {
 
 	@Test
 	public void unpaidAnswerReportsPayFailureWithItsWay() throws Exception {
+		order("1").put("total_price", 19.99); // 19.99 * 100 is 1998.99… in binary
 		ActivityOrderInfo info = openOrder("1");
 		Button submit = info.findViewById(R.id.button_order_info_submit);
 		// Alipay (chosen at start)
@@ -239,13 +252,14 @@ public class OrderPayTest extends ShopTestBase {
 		Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
 		waitToast("支付失败");
 		Screen.waitUntil(() -> String.valueOf(order("1").get("pay_failure")).startsWith("微信支付"));
+		assertEquals("1999", order("1").get("total_fee"));
 		// UnionPay: a transaction number from the server, then the plug-in's screen answers
 		info.findViewById(R.id.yl_lin).performClick();
 		submit.performClick();
 		payUnionPay(info);
 		waitToast("取消了支付");
 		Screen.waitUntil(() -> String.valueOf(order("1").get("pay_failure")).startsWith("银联支付"));
-		assertNotNull(order("1").get("tn"));
+		assertEquals("1999", order("1").get("txn_amt"));
 		assertEquals("1", state("1"));
 	}
 

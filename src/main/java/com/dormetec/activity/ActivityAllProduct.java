@@ -138,7 +138,7 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 		pullToRefreshGridView.setPullRefreshEnabled(true);
 		gridView = pullToRefreshGridView.getRefreshableView();
 		gridView.setBackgroundResource(android.R.color.transparent);
-		gridView.setCacheColorHint(android.R.color.transparent);
+		gridView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
 		// The side padding is converted from 5dp to pixels so it scales with screen density.
 		gridView.setPadding(Utils.dip2px(getActivity(), 5), 0, Utils.dip2px(getActivity(), 5), 0);
 		adapterProduct = new AdapterProduct(this);
@@ -409,7 +409,7 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 						setBid(temp.get(position).id);
 						if(intExtra==-1){
 							product_category_tv_lin.setVisibility(View.VISIBLE);
-							view.setVisibility(View.VISIBLE);
+							product_category_tv_lin_view.setVisibility(View.VISIBLE);
 							product_category_tv_lin_2.setVisibility(View.VISIBLE);
 							product_category_brand_tv.setText(temp.get(position).name);							
 						}
@@ -483,7 +483,7 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 		popPp.setOnClickListener(this);
 		listview = (ListView) contentView.findViewById(R.id.pop_category_lv);
 		listview.setBackgroundResource(android.R.color.transparent);
-		listview.setCacheColorHint(android.R.color.transparent);
+		listview.setCacheColorHint(getResources().getColor(android.R.color.transparent));
 		listview.setSelector(android.R.color.transparent);
 		// With a passed-in category the category tab is hidden and brands load at once. That later
 		// call ends the loading dialog again.

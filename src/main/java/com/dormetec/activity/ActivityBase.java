@@ -441,15 +441,17 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 	 */
 	public void keyBack() {
 		// The first press shows a hint and arms the exit, and a second press within 2000 ms
-		// finishes. Afterwards the timer thread clears the flag, so a later press shows the hint
-		// again.
+		// finishes. Afterwards the timer thread clears the flag and ends, so a later press shows
+		// the hint again.
 		if (!isFinish) {
 			isFinish = true;
 			showToast("再次点击退出");
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isFinish = false;
+					timer.cancel();
 				}
 			}, time2Finish);
 		} else
@@ -482,14 +484,16 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 		// Drops requests still queued under this screen's tag, so their responses do not arrive
 		// after the activity is gone.
 		JVolley.getInstance(this).cancelFromRequestQueue(getTAG());
+		dismissLoadingDialog();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Requests are also dropped on stop. initView does not run again when the screen returns,
-		// so they are not reissued.
-		JVolley.getInstance(this).cancelFromRequestQueue(getTAG());
+		// Requests are also dropped on stop, but only when the screen is finishing. initView does
+		// not run again when the screen returns, so a screen that is only left keeps them.
+		if (isFinishing())
+			JVolley.getInstance(this).cancelFromRequestQueue(getTAG());
 	}
 
 }

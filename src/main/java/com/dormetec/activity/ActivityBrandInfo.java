@@ -82,7 +82,7 @@ public class ActivityBrandInfo extends ActivityBase {
 
 					@Override
 					public void responseFail(String msg) {
-
+						showToast(msg);
 					}
 				});
 	}

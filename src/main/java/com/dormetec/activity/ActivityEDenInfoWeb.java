@@ -52,7 +52,7 @@ public class ActivityEDenInfoWeb extends ActivityBase {
 
 		listView = (MyListView) findViewById(R.id.pulltorefresh_special);
 		listView.setBackgroundResource(android.R.color.transparent);
-		listView.setCacheColorHint(android.R.color.transparent);
+		listView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
 		adapterEdenTalk = new AdapterEdenTalk(getActivity());
 		listView.setSelector(android.R.color.transparent);
 
@@ -180,6 +180,7 @@ public class ActivityEDenInfoWeb extends ActivityBase {
 					@Override
 					public void onClick(View v) {
 						Log.w("banana", "点了重新加载");
+						webParentView.removeView(mErrorView);// 再次出错时 onReceivedError 会重新加上
 						wv.loadUrl("http://eden-pages.example/paradise.php?id="
 								+ id);
 						showLoadingDialog();

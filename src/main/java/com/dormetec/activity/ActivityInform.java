@@ -46,7 +46,7 @@ public class ActivityInform extends ActivityBase implements PullToRefreshBase.On
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.divider)));
         listView.setDividerHeight(1);
         listView.setBackgroundResource(android.R.color.transparent);
-        listView.setCacheColorHint(android.R.color.transparent);
+        listView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
         listView.setSelector(android.R.color.transparent);
         listView.setVerticalFadingEdgeEnabled(false);
         listView.setOnItemClickListener(this);

@@ -121,7 +121,7 @@ public class ActivityLoginRegister extends ActivityBase implements
 				break;
 			}
 			if (!login_phone
-					.matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+					.matches("^((1[3-46-9][0-9])|(15[^4,\\D]))\\d{8}$")) {
 				showToast("手机号格式不正确");
 				break;
 			}
@@ -153,7 +153,7 @@ public class ActivityLoginRegister extends ActivityBase implements
 				break;
 			}
 			if (!register_phone
-					.matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+					.matches("^((1[3-46-9][0-9])|(15[^4,\\D]))\\d{8}$")) {
 				showToast("手机号格式不正确");
 				break;
 			}
@@ -254,6 +254,7 @@ public class ActivityLoginRegister extends ActivityBase implements
 							keyBack();
 						} else {
 							showToast("数据写入失败，请重试");
+							dismissLoadingDialog();
 						}
 					}
 

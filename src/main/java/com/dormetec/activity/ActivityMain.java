@@ -68,8 +68,8 @@ public class ActivityMain extends ActivityBase implements ViewPager.OnPageChange
 	private TextView			   textView_uname			 = null;																			   // 用户名
 	SharedPreferences			   mySharedPreferences;
 	/**
-	 * Holds the most recently initialised instance; dip2px reads its resources, so it must not be
-	 * called before initView has run.
+	 * Holds the most recently initialised instance until it is destroyed; dip2px reads its
+	 * resources, so it must not be called before initView has run or after onDestroy.
 	 */
 	public static ActivityMain	   main;
 
@@ -277,7 +277,8 @@ public class ActivityMain extends ActivityBase implements ViewPager.OnPageChange
 		// 取消划分类
 		ImageButton imageButton_cancel = ((ImageButton) view.findViewById(R.id.imagebutton_category_cancel));
 		imageButton_cancel.setOnClickListener(this);
-		// 添加分类
+		// 添加分类（先清空，再次加载时不重复）
+		data.clear();
 		for (int i = 0; i < entityCommodityClasses.size(); i++)
 		{
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -503,6 +504,14 @@ public class ActivityMain extends ActivityBase implements ViewPager.OnPageChange
 	@Override
 	public void onPageSelected(int arg0)
 	{
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (main == this)
+			main = null;
 	}
 
 	public  static int dip2px(float dpValue)

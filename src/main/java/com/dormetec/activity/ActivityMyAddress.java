@@ -46,7 +46,7 @@ public class ActivityMyAddress extends ActivityBase implements PullToRefreshBase
         listView = pullToRefreshListView.getRefreshableView();
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.divider)));
         listView.setBackgroundResource(android.R.color.transparent);
-        listView.setCacheColorHint(android.R.color.transparent);
+        listView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
         adapterMyAddress = new AdapterMyAddress(getActivity());
         listView.setSelector(android.R.color.transparent);
         listView.setVerticalFadingEdgeEnabled(false);

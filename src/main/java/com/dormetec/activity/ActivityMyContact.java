@@ -44,7 +44,7 @@ public class ActivityMyContact extends ActivityBase implements
 		listView.setDivider(new ColorDrawable(getResources().getColor(
 				R.color.divider)));
 		listView.setBackgroundResource(android.R.color.transparent);
-		listView.setCacheColorHint(android.R.color.transparent);
+		listView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
 		adapterMyContact = new AdapterMyContact(getActivity());
 		listView.setSelector(android.R.color.transparent);
 		listView.setVerticalFadingEdgeEnabled(false);

@@ -277,7 +277,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
                     } else if(index==2){
                         showLoadingDialog();
                         double pr = Double.parseDouble(entityOrderInfo.total_price);
-                        int price = (int) (pr * 100);
+                        int price = (int) Math.round(pr * 100);
                         ArrayList<EntityCommodity> entityCommodities = entityOrderInfo.entityCommodities;
                         String body = "";
                         for (int i = 0; i < entityCommodities.size(); i++) {
@@ -466,7 +466,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
             packageParams.add(new BasicNameValuePair("spbill_create_ip", Utils.getLocalIpAddress()));
             //订单的总价格
             double pr = Double.parseDouble(entityOrderInfo.total_price);
-            int price = (int) (pr * 100);
+            int price = (int) Math.round(pr * 100);
             Log.e("banana", "价格 = " + price);
             packageParams.add(new BasicNameValuePair("total_fee", price + ""));
             packageParams.add(new BasicNameValuePair("trade_type", "APP"));
@@ -604,6 +604,10 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
             if (dialog != null) {
                 dialog.dismiss();
             }
+            if (result == null) {//统一下单无应答或应答无法解析
+                showToast("请稍后再试");
+                return;
+            }
             sb.append("prepay_id=" + result.get("prepay_id") + "\n\n");
             Log.w("banana", sb.toString());
             resultunifiedorder = result;
@@ -624,6 +628,9 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
             Log.e("banana", "entity=" + entity);
 
             byte[] buf = Util.httpPost(url, entity);
+            if (buf == null) {
+                return null;
+            }
             String content = new String(buf);
             Log.e("banana", "content=" + content);
             Map<String, String> xml = decodeXml(content);
@@ -645,6 +652,8 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
             @Override
             public void responseFail(String msg) {
                 Log.d(getTAG(), msg);
+                dismissLoadingDialog();
+                showToast(msg);
             }
         });
     }

@@ -188,12 +188,14 @@ public class FragmentBase extends Fragment implements View.OnClickListener {
 
 	}
 
-//	当页面生命周期变为stop是取消所有请求
+//	当页面生命周期变为stop且宿主结束时取消所有请求
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Subclasses pass getTAG() as the request tag, so this cancels their outstanding calls.
-		JVolley.getInstance(getActivity()).cancelFromRequestQueue(getTAG());
+		// Subclasses pass getTAG() as the request tag, so this cancels their outstanding calls,
+		// but only when the host is finishing: a page that is only left keeps them.
+		if (getActivity().isFinishing())
+			JVolley.getInstance(getActivity()).cancelFromRequestQueue(getTAG());
 	}
 
 //	当页面生命周期变为resume的时候，统计页面开始

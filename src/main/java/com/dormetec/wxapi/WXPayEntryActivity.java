@@ -88,6 +88,7 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
             @Override
             public void responseFail(String msg) {
                 Log.d(getTAG(), msg);
+                showToast(msg);
             }
         });
     }
