@@ -25,6 +25,7 @@ import com.dormetec.activity.ActivityMain;
 import com.dormetec.activity.ActivityOrderGenerated;
 import com.dormetec.activity.ActivityProductInfo;
 import com.dormetec.activity.ActivityShopCar;
+import com.dormetec.adapter.AdapterBase;
 import com.dormetec.custom.PicGallery.PicGallery;
 import com.dormetec.custom.pulltorefresh.PullToRefreshGridView;
 import com.dormetec.entity.EntityCommodity;
@@ -213,6 +214,22 @@ public class CatalogueTest extends ShopTestBase {
 		grid(tab).performItemClick(grid(tab).getChildAt(0), 0, 0);
 		Intent open = shadowOf((Activity) tab.getContext()).getNextStartedActivityForResult().intent;
 		assertEquals("7", open.getStringExtra("id"));
+	}
+
+	/** The collect tab pages as the other lists do: a page a pull, then the last-page toast. */
+	@Test
+	public void collectTabPagesOnPullUp() throws Exception {
+		login("1");
+		View tab = collectTab();
+		Screen.waitUntil(() -> grid(tab).getAdapter().getCount() == 2);
+		((AdapterBase<?>) grid(tab).getAdapter()).setDisplayNumber("1");
+		((PullToRefreshGridView) tab.findViewById(R.id.pulltorefresh_ucenter_collect)).doPullRefreshing(true, 0);
+		Screen.idleFor(600);
+		assertEquals(Arrays.asList("每日坚果礼盒"), names(grid(tab)));
+		drag(grid(tab), 0.8f);
+		Screen.waitUntil(() -> names(grid(tab)).equals(Arrays.asList("每日坚果礼盒", "纯棉基础白T恤")));
+		drag(grid(tab), 0.8f);
+		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---------------------------------------------------------------- the rules

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -39,16 +42,24 @@ import com.dormetec.custom.pulltorefresh.PullToRefreshListView;
 import com.dormetec.entity.EntityCommodity;
 import com.dormetec.entity.EntityCommodityInfo;
 import com.dormetec.entity.EntityEdenTalk;
+import com.dormetec.utile.JHTMLParse;
+import com.dormetec.utile.NoLoveJHTMLParse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
+import java.util.List;
 
 /** Issue 4: home, recommendations, LoveLove, Eden and the Other tab, against the stub shop server. */
 public class ContentTest extends ShopTestBase {
@@ -140,8 +151,10 @@ public class ContentTest extends ShopTestBase {
 		assertTrue(Screen.dump(product).contains("1\n")); // product 2 is collected once
 		product.findViewById(R.id.linearlayout_recomment_product).performClick();
 		assertOpened(next(info), ActivityProductInfo.class, "id=2");
-		Activity again = Robolectric.buildActivity(ActivityRecommentInfo.class, open).setup().get();
-		Screen.waitUntil(() -> Screen.shown(again).contains("130 次浏览")); // the server counts each browse
+		ActivityController<ActivityRecommentInfo> again = Robolectric.buildActivity(ActivityRecommentInfo.class, open).setup();
+		Screen.waitUntil(() -> Screen.shown(again.get()).contains("130 次浏览")); // the server counts each browse
+		again.recreate(); // a rotation: the pages come back from the saved state
+		Screen.waitUntil(() -> Screen.shown(again.get()).contains("130 次浏览") && Screen.shown(again.get()).contains("￥59\n"));
 	}
 
 	@Test
@@ -179,6 +192,11 @@ public class ContentTest extends ShopTestBase {
 		Screen.waitUntil(() -> rows.getCount() == 3);
 		String s = Screen.dump(rows);
 		assertTrue(s, s.contains("晒单：我的周末早午餐\n") && s.contains("Mar 04,2025\n") && s.contains("Feb 26,2025\n"));
+		View cell = rows.getAdapter().getView(0, null, rows);
+		ImageView picture = cell.findViewById(R.id.imageview_special_c3);
+		picture.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)); // row 0's picture came
+		rows.getAdapter().getView(1, cell, rows); // the cell recycled for row 1 drops it
+		assertNull(picture.getDrawable());
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Intent open = next(main);
 		assertOpened(open, ActivityEDenInfoWeb.class, "id=1");
@@ -203,8 +221,12 @@ public class ContentTest extends ShopTestBase {
 		home();
 		tab(4);
 		LinearLayout rows = main.findViewById(R.id.linearlayout_other);
+		File cache = new File(Environment.getExternalStorageDirectory(), "image_acquireba");
+		new File(cache, "a").mkdirs();
+		Files.write(new File(cache, "a/1.jpg").toPath(), new byte[] {1});
 		rows.getChildAt(0).performClick();
 		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+		assertFalse(cache.exists());
 		rows.getChildAt(2).performClick();
 		Intent rate = next(main);
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
@@ -242,6 +264,22 @@ public class ContentTest extends ShopTestBase {
 			tab(l[0]);
 			pages(l[1], 3, 2);
 		}
+	}
+
+	/** Article HTML: each picture but JHTMLParse's first goes in, full width; a missing or "%" width keeps the height. */
+	@Test
+	public void articlePicturesAndTheirHeights() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityLoveLoveInfo.imageView_first = new ImageView(app);
+		ActivityLoveLoveInfo.imageView_first.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+		String html = Base64.getEncoder().encodeToString(("<p><img src=a height=400></p><p><img src=b width=600 height=300>"
+				+ "<img src=c width=300px height=150></p><p><img src=d width=100% height=200></p>").getBytes("UTF-8"));
+		LinearLayout love = new LinearLayout(app), product = new LinearLayout(app);
+		new JHTMLParse(app, 1200).Parse(love, html);
+		new NoLoveJHTMLParse(app, 1200).Parse(product, html);
+		assertEquals(400, ActivityLoveLoveInfo.imageView_first.getLayoutParams().height);
+		assertEquals("[600, 600, 200]", heights(love));
+		assertEquals("[400, 600, 600, 200]", heights(product));
 	}
 
 	/** Each banner follows its content: yes -> ad page, pro/love/tj/pp=ID -> that screen. */
@@ -417,6 +455,16 @@ public class ContentTest extends ShopTestBase {
 		eden.findViewById(R.id.eden_info_web_like).performClick();
 		Screen.idleFor(400);
 		assertEquals(icon, drawable(eden.findViewById(R.id.eden_info_web_like)));
+	}
+
+	private static String heights(LinearLayout content) {
+		List<Integer> r = new ArrayList<>();
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof ImageView) {
+				r.add(content.getChildAt(i).getLayoutParams().height);
+			}
+		}
+		return r.toString();
 	}
 
 	private static int drawable(View image) {

@@ -69,6 +69,10 @@ public class AdapterEden extends AdapterBase<EntityCommodity> {
 
 		String url = "http://shop.example/images/" + entityCommodity.img;
 		final ImageView imageView = holder.imageView;
+		// A recycled cell drops the previous item's picture, and only the answer for this url
+		// may set the new one.
+		imageView.setImageDrawable(null);
+		imageView.setTag(url);
 
 		JVolley.getInstance(activity).getImageLoader()
 				.get(url, new ImageLoader.ImageListener() {
@@ -83,7 +87,7 @@ public class AdapterEden extends AdapterBase<EntityCommodity> {
 						// while the request is still pending. This check keeps the current image
 						// until the real bitmap arrives.
 						Bitmap bitmap = response.getBitmap();
-						if (bitmap != null) {
+						if (bitmap != null && url.equals(imageView.getTag())) {
 							imageView.setImageBitmap(bitmap);
 						}
 					}
@@ -99,7 +103,7 @@ public class AdapterEden extends AdapterBase<EntityCommodity> {
 		String month = arrDate[1];
 		// Accepts both zero-padded and unpadded month numbers. Any other value is shown unchanged.
 		if (month.equals("01") || month.equals("1")) {
-			month = "jan";
+			month = "Jan";
 		} else if (month.equals("02") || month.equals("2")) {
 			month = "Feb";
 		} else if (month.equals("03") || month.equals("3")) {

@@ -65,8 +65,8 @@ public class FragmentOther extends FragmentBase {
         	String SDRoot = Environment.getExternalStorageDirectory().toString();
     	    File file = new File(SDRoot+"/image_acquireba/");
     	    if(file.exists()){
-    	    	// File.delete() removes a directory only when it is empty.
-    	    	file.delete();
+    	    	// File.delete() removes a directory only when it is empty, so its files go first.
+    	    	delete(file);
     	    }
     	    showToast("缓存已清除");
 			break;
@@ -129,6 +129,17 @@ public class FragmentOther extends FragmentBase {
 	
 	}
 
+
+//	删除文件或文件夹（连同其中的文件）
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				delete(f);
+			}
+		}
+		file.delete();
+	}
 
 //	显示对话框
 	  @SuppressWarnings("deprecation")

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.dormetec.R;
 import com.dormetec.entity.EntityCommodityInfo;
+import com.dormetec.utile.JBundle;
 
 /**
  * 推荐详情--首页
@@ -15,13 +16,19 @@ public class FragmentRecommentIndex  extends FragmentBase{
 	private EntityCommodityInfo entityCommodityInfo;
 	private TextView textView_content;
 	/**
+	 * For the fragment manager, which re-creates the fragment with the arguments it was given.
+	 */
+	public FragmentRecommentIndex(){
+	}
+	/**
 	 * The entity must be non-null, because initView reads its fields without checks.
 	 */
 	public FragmentRecommentIndex(EntityCommodityInfo entityCommodityInfo){
-		this.entityCommodityInfo=entityCommodityInfo;
+		setArguments(new JBundle().putSerializable("entityCommodityInfo", entityCommodityInfo).get());
 	}
 	@Override
 	public void initView() {
+		entityCommodityInfo=(EntityCommodityInfo) getArguments().getSerializable("entityCommodityInfo");
 		setContentView(R.layout.fragment_recomment_index);
 		textView_title=(TextView) contentView.findViewById(R.id.textview_recomment_index_title);
 		textView_author=(TextView) contentView.findViewById(R.id.textview_recomment_index_author);

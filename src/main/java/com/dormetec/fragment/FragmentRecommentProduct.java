@@ -28,14 +28,19 @@ public class FragmentRecommentProduct extends FragmentBase{
 	private EntityCommodity entityCommodity;
 	private ImageButton imageButton_favor;
 	/**
+	 * For the fragment manager, which re-creates the fragment with the arguments it was given.
+	 */
+	public FragmentRecommentProduct(){
+	}
+	/**
 	 * The entity must be non-null, because setData reads its fields without checks.
 	 */
 	public FragmentRecommentProduct(EntityCommodity entityCommodity){
-		this.entityCommodity=entityCommodity;
-		
+		setArguments(new JBundle().putSerializable("entityCommodity", entityCommodity).get());
 	}
 	@Override
 	public void initView() {
+		entityCommodity=(EntityCommodity) getArguments().getSerializable("entityCommodity");
 		setContentView(R.layout.fragment_recomment_product);
 		imageView=(ImageView) contentView.findViewById(R.id.imageview_recomment_product);
 		textView_favor=(TextView) contentView.findViewById(R.id.textview_recomment_product_favor);

@@ -52,17 +52,18 @@ public class FragmentUCenterCollect extends FragmentBase implements PullToRefres
     }
 
     /**
-     * Fetches the collected list for the current user.
+     * Fetches the adapter's current page of the collected list for the current user.
      */
     private void loadData() {
         String uid = Utils.getUserInfo(getActivity()).uid;
-        JApi.getInstance(getActivity()).CommodityCollect(uid, getTAG(), new OnResponse<ArrayList<EntityCommodity>>() {
+        JApi.getInstance(getActivity()).CommodityCollect(uid, adapterProduct.getPageIndex(), adapterProduct.getDisplayNumber(), getTAG(), new OnResponse<ArrayList<EntityCommodity>>() {
             @Override
             public void responseOk(ArrayList<EntityCommodity> temp, int total) {
                 // Each response passes temp to the adapter through setObjs. The empty placeholder
-                // shows only when temp has no items.
+                // shows only when the adapter has no items.
                 adapterProduct.setObjs(temp);
-                linearLayout_nil.setVisibility(temp.size() > 0 ? View.GONE : View.VISIBLE);
+                adapterProduct.setTotal(total);
+                linearLayout_nil.setVisibility(adapterProduct.getCount() > 0 ? View.GONE : View.VISIBLE);
                 // Both indicators are closed on success and on failure, so neither stays spinning
                 // whichever pull started the load.
                 pullToRefreshGridView.onPullUpRefreshComplete();

@@ -139,8 +139,8 @@ public class JApi {
 		post("CommodityInfo", tag, onResponse, bean(EntityCommodityInfo.class), "id", id, "uid", uid);
 	}
 
-	public void CommodityCollect(String uid, String tag, OnResponse<ArrayList<EntityCommodity>> onResponse) {
-		post("CommodityCollect", tag, onResponse, list(EntityCommodity.class), "uid", uid);
+	public void CommodityCollect(String uid, String page, String size, String tag, OnResponse<ArrayList<EntityCommodity>> onResponse) {
+		post("CommodityCollect", tag, onResponse, list(EntityCommodity.class), "uid", uid, "page", page, "size", size);
 	}
 
 	public void AddCollect(String uid, String id, String tag, OnResponse<String> onResponse) {

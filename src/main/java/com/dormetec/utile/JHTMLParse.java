@@ -116,12 +116,12 @@ public class JHTMLParse {
 					Element img = imgs.get(i);
 					String imgSrc = htmlImage + img.attr("src");
 					int width = 0, heigth = 0;
-					// A missing width or height leaves 0. A non-numeric value throws
-					// NumberFormatException out of Parse.
-					if (!"".equals(img.attr("width")))
-						width = Integer.parseInt(img.attr("width"));
-					if (!"".equals(img.attr("height")))
-						heigth = Integer.parseInt(img.attr("height"));
+					// A missing width or height leaves 0, and so does one that is no pixel count,
+					// such as "50%". A "px" suffix is dropped.
+					if (img.attr("width").matches("\\d+(px)?"))
+						width = Integer.parseInt(img.attr("width").replace("px", ""));
+					if (img.attr("height").matches("\\d+(px)?"))
+						heigth = Integer.parseInt(img.attr("height").replace("px", ""));
 					// isOne stays false only until the first image is processed, so this header
 					// branch runs once per Parse.
 					if (!isOne) {
@@ -140,8 +140,8 @@ public class JHTMLParse {
 							double hh = 1.0 * contentHei;
 
 							// Keeps the aspect ratio at display width. For example, 600x400 with
-							// maxWidth 1080 gives 400*1080/600 = 720.
-							double scale = hh * maxWidth / ww;
+							// maxWidth 1080 gives 400*1080/600 = 720. With no width the height stays.
+							double scale = ww > 0 ? hh * maxWidth / ww : hh;
 
 							Log.d("banana", "屏幕kuan=" + maxWidth);
 
@@ -153,7 +153,7 @@ public class JHTMLParse {
 									JApplication.options);
 						}
 					}
-					if (imgs.size() == 1 && isOne == true) {
+					if (i == 0 && isOne == true) {
 						Log.d("banana", "isOne.图片地址" + imgSrc);
 						// imgUrls.size() is read before the add below, so position equals this
 						// image's index in imgUrls.
@@ -214,9 +214,9 @@ public class JHTMLParse {
 	private ImageView getImageView(String url, final int position, int width,
 			int height) {
 		// 设置高度--计算真实的高度
-		double scale = maxWidth * 1.0 / width;
+		double scale = width > 0 ? maxWidth * 1.0 / width : 1;
 		// Scales to full width. For example, width 500, height 300 and maxWidth 1000 give scale
-		// 2.0 and height 600. Any fraction is truncated.
+		// 2.0 and height 600. Any fraction is truncated. With no width the height stays.
 		int realHeight = (int) (height * scale);
 		// 实例化imageview
 		final ImageView imageView = new ImageView(context);

@@ -106,12 +106,12 @@ public class NoLoveJHTMLParse {
 					Element img = imgs.get(i);
 					String imgSrc = htmlImage + img.attr("src");
 					int width = 0, heigth = 0;
-					// A missing width or height leaves 0. A non-numeric value throws
-					// NumberFormatException out of Parse.
-					if (!"".equals(img.attr("width")))
-						width = Integer.parseInt(img.attr("width"));
-					if (!"".equals(img.attr("height")))
-						heigth = Integer.parseInt(img.attr("height"));
+					// A missing width or height leaves 0, and so does one that is no pixel count,
+					// such as "50%". A "px" suffix is dropped.
+					if (img.attr("width").matches("\\d+(px)?"))
+						width = Integer.parseInt(img.attr("width").replace("px", ""));
+					if (img.attr("height").matches("\\d+(px)?"))
+						heigth = Integer.parseInt(img.attr("height").replace("px", ""));
 					//图片显示在屏幕全宽
 					ImageView  imageView = getImageView(imgSrc, imgUrls.size(), width, heigth);
 					root.addView(imageView);
@@ -156,9 +156,9 @@ public class NoLoveJHTMLParse {
 	private ImageView getImageView(String url, final int position, int width,
 			int height) {
 		// 设置高度--计算真实的高度
-		double scale = maxWidth * 1.0 / width;
+		double scale = width > 0 ? maxWidth * 1.0 / width : 1;
 		// Example: width 400, height 200 and maxWidth 1080 give scale 2.7 and height 540. Any
-		// fraction is truncated.
+		// fraction is truncated. With no width the height stays.
 		int realHeight = (int) (height * scale);
 		// 实例化imageview
 		final ImageView imageView = new ImageView(context);
