@@ -86,7 +86,7 @@ public class AdapterProduct extends AdapterBase<EntityCommodity> {
         String url = "http://shop.example/images/" + entity.img;
         ImageView imageView = holder.imageView;
         holder.imageView.setTag(url);
-        holder.imageView.setImageResource(activity.getResources().getColor(R.color.divider));
+        holder.imageView.setImageResource(R.color.divider);
         ImageLoader.getInstance().displayImage(url, holder.imageView, options);
         holder.textView_title.setText(entity.name);
         // Drops a trailing ".0", e.g. "12.0" becomes "12", while "12.5" stays unchanged.

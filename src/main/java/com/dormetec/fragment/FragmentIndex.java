@@ -66,7 +66,7 @@ public class FragmentIndex extends FragmentBase implements ViewPager.OnPageChang
 			}
 		});
 		// The page order in getFragmentBases() fixes the pager index for each tab.
-		jViewPager.setAdapter(new AdapterViewPager(getFragmentManager(),
+		jViewPager.setAdapter(new AdapterViewPager(getChildFragmentManager(),
 				getFragmentBases()));
 		jViewPager.setOnPageChangeListener(this);
 		// Swiping is off, so pages change only through the tab buttons.

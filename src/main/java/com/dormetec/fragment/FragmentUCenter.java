@@ -55,7 +55,7 @@ public class FragmentUCenter extends FragmentBase implements ViewPager.OnPageCha
         }
         // Swiping is off, so pages change only through tab clicks.
         jViewPager.setCanScroll(false);
-        jViewPager.setAdapter(new AdapterViewPager(getFragmentManager(), getFragmentBases()));
+        jViewPager.setAdapter(new AdapterViewPager(getChildFragmentManager(), getFragmentBases()));
         jViewPager.setOnPageChangeListener(this);
         imageButton_uheader.setOnClickListener(this);
         // The pager starts on page 0, so tab 0 is marked directly without waiting for a

@@ -3,6 +3,7 @@ package com.dormetec.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
@@ -61,7 +62,7 @@ public class FragmentUCenterOrder extends FragmentBase implements PullToRefreshB
         pullToRefreshListView.setPullRefreshEnabled(false);
         mListView = pullToRefreshListView.getRefreshableView();
         mListView.setBackgroundResource(android.R.color.transparent);
-        mListView.setCacheColorHint(android.R.color.transparent);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         adapterMyOrder = new AdapterMyOrder(getActivity());
         mListView.setSelector(android.R.color.transparent);
         mListView.setVerticalFadingEdgeEnabled(false);

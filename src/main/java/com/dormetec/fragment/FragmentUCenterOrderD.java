@@ -176,9 +176,11 @@ public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickLi
                 }
             });
             holder.holderListView.setAdapter(simpleAdapter);
-            // Rows start collapsed with one product visible, which matches the arrow's null tag in
-            // the toggle below.
+            // Rows start collapsed with one product visible, so the arrow, recycled or not, gets the
+            // null tag and upright rotation that the toggle below reads as collapsed.
             Utils.setListViewHeightBasedOnChildren(holder.holderListView, 1);
+            holder.imageButton_arrow.setTag(null);
+            ViewHelper.setRotation(holder.imageButton_arrow, 0);
             holder.leftHolder.setOnClickListener(FragmentUCenterOrderD.this);
             holder.rightHolder.setOnClickListener(FragmentUCenterOrderD.this);
 

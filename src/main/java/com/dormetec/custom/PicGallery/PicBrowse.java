@@ -47,8 +47,8 @@ public class PicBrowse {
     }
 
     /**
-     * After construction these setters only change fields. The gallery keeps the values it was
-     * given in setPicPop.
+     * After construction the size and activity setters only change fields. The gallery keeps the
+     * values it was given in setPicPop.
      */
     public void setScreenWidth(int screenWidth) {
         this.screenWidth = screenWidth;
@@ -64,6 +64,7 @@ public class PicBrowse {
 
     public void setBackground(int background) {
         this.background = background;
+        this.picGallery.setBackgroundColor(background);
     }
 
     public void setActivity(Activity activity) {
