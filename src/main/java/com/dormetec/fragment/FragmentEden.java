@@ -34,7 +34,7 @@ public class FragmentEden extends FragmentBase  implements PullToRefreshBase.OnR
 		pullToRefreshListView.setPullRefreshEnabled(true);
 		listView = pullToRefreshListView.getRefreshableView();
 		listView.setBackgroundResource(android.R.color.transparent);
-		listView.setCacheColorHint(android.R.color.transparent);
+		listView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
 		adapterEden= new AdapterEden(getActivity());
 		listView.setSelector(android.R.color.transparent);
 		// The adapter gets the screen width before the first load fills it.

@@ -32,7 +32,7 @@ public class FragmentLoveLove extends FragmentBase  implements PullToRefreshBase
 		pullToRefreshListView.setPullRefreshEnabled(true);
 		listView = pullToRefreshListView.getRefreshableView();
 		listView.setBackgroundResource(android.R.color.transparent);
-		listView.setCacheColorHint(android.R.color.transparent);
+		listView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
 		adapterLoveLove = new AdapterLoveLove(getActivity());
 		listView.setSelector(android.R.color.transparent);
 		// The adapter gets the screen width before the first load fills it.

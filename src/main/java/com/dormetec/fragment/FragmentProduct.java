@@ -38,7 +38,7 @@ public class FragmentProduct  extends FragmentBase implements PullToRefreshBase.
 		pullToRefreshGridView.setPullRefreshEnabled(true);
 		gridView=pullToRefreshGridView.getRefreshableView();
 		gridView.setBackgroundResource(android.R.color.transparent);
-		gridView.setCacheColorHint(android.R.color.transparent);
+		gridView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
 		gridView.setPadding(getSpace(5),0, getSpace(5), 0);
 		adapterProduct=new AdapterProduct(getActivity());
 		gridView.setSelector(android.R.color.transparent);

@@ -37,7 +37,7 @@ public class FragmentRecomment extends FragmentBase implements PullToRefreshBase
 		pullToRefreshListView.setPullRefreshEnabled(true);
 		listView=pullToRefreshListView.getRefreshableView();
 		listView.setBackgroundResource(android.R.color.transparent);
-		listView.setCacheColorHint(android.R.color.transparent);
+		listView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
 		adapterRecomment=new AdapterRecomment(getActivity());
 		listView.setSelector(android.R.color.transparent);
 		// The adapter receives the screen width before it is attached to the list.

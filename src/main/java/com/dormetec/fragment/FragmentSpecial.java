@@ -36,7 +36,7 @@ public class FragmentSpecial extends FragmentBase implements PullToRefreshBase.O
 		pullToRefreshListView.setPullRefreshEnabled(true);
 		listView=pullToRefreshListView.getRefreshableView();
 		listView.setBackgroundResource(android.R.color.transparent);
-		listView.setCacheColorHint(android.R.color.transparent);
+		listView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
 		adapterSpecial=new AdapterSpecial(getActivity());
 		listView.setSelector(android.R.color.transparent);
 		// The adapter receives the screen width before it is attached to the list.

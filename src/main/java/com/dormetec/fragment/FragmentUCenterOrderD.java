@@ -56,7 +56,7 @@ public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickLi
         linearLayout_nil = (LinearLayout) contentView.findViewById(R.id.linearlayout_ucenter_nil);
         mListView = (ListViewCompat) contentView.findViewById(R.id.pulltorefresh_ucenter_order);
         mListView.setBackgroundResource(android.R.color.transparent);
-        mListView.setCacheColorHint(android.R.color.transparent);
+        mListView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
         mListView.setSelector(android.R.color.transparent);
         mListView.setVerticalFadingEdgeEnabled(false);
         mListView.setVerticalScrollBarEnabled(false);

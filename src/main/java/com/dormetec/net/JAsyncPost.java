@@ -92,12 +92,14 @@ public class JAsyncPost extends AsyncTask<String, Integer, EntityRequest> {
 			throws ParseException, IOException {
 		HttpPost httppost = new HttpPost(url);
 		httppost.setEntity(reqEntity);
-		// A new client is created for each call, so requests share no connection state.
+		// A new client is created for each call, so requests share no connection state. Its
+		// connections are shut down once the body is read.
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpResponse response = httpclient.execute(httppost);
 		EntityHttpResponse httpResponse = new EntityHttpResponse();
 		// The body is read in full for every status, error statuses included.
 		String result = EntityUtils.toString(response.getEntity());
+		httpclient.getConnectionManager().shutdown();// 每次新建的client用完即关闭其连接
 		
 		httpResponse.setMessage(result);
 		httpResponse.setStatusCode(response.getStatusLine().getStatusCode());
