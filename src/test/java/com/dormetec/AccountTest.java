@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 3: register, log in, log out, settings, nickname, through the real screens against the stub server. */
+/** Register, log in, log out, settings, nickname, through the real screens against the stub server. */
 public class AccountTest extends ShopTestBase {
 
 	@Test

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: cart, order form, addresses and contacts, logged in as the demo user, against the stub server. */
+/** Cart, order form, addresses and contacts, logged in as the demo user, against the stub server. */
 public class CartOrderTest extends ShopTestBase {
 
 	@Before

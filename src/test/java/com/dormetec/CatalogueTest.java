@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: all products with sorting and filters, brands, the product page, collects. */
+/** All products with sorting and filters, brands, the product page, collects. */
 public class CatalogueTest extends ShopTestBase {
 
 	// seed products by popularity (hot + collects), the default order (ord 5)

@@ -61,7 +61,7 @@ import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 
-/** Issue 4: home, recommendations, LoveLove, Eden and the Other tab, against the stub shop server. */
+/** Home, recommendations, LoveLove, Eden and the Other tab, against the stub shop server. */
 public class ContentTest extends ShopTestBase {
 	private ActivityMain main;
 
