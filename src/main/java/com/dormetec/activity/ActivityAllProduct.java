@@ -68,8 +68,8 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 	private LinearLayout product_rq_lin,product_xl_lin,product_zx_lin,product_jg_lin;
 	private TextView product_rq_lin_tv,product_xl_lin_tv,product_zx_lin_tv,product_jg_lin_tv;
 	private View product_rq_lin_view,product_xl_lin_view,product_zx_lin_view,product_jg_lin_view;
-	private int intExtra;
-	ArrayList<BananaCategory> temp1;
+	private int categoryId;
+	ArrayList<BananaCategory> subCategories;
 	FlowLayout2 flow_layout;
 	View product_category_tv_lin_view;
 	public Category2Adapter adapter;
@@ -77,7 +77,7 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 	public void initView() {
 		setContentView(R.layout.activity_product);
 		flow_layout = (FlowLayout2)findViewById(R.id.flow_layout);
-		temp1 = new ArrayList<BananaCategory>();
+		subCategories = new ArrayList<BananaCategory>();
 		product_jg_img_bottom = (ImageView)findViewById(R.id.product_jg_img_bottom);
 		product_category_tv_lin_view = (View)findViewById(R.id.product_category_tv_lin_view);
 		product_jg_img_top = (ImageView)findViewById(R.id.product_jg_img_top);
@@ -158,10 +158,10 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// With a passed-in category, sub-category chips show only at the top and only if
-				// any were loaded into temp1. Otherwise the filter chip bar shows only at the top
+				// any were loaded into subCategories. Otherwise the filter chip bar shows only at the top
 				// while a category or brand name is set.
-				if(intExtra!=-1){
-					if((temp1.size()>0)&(	firstVisibleItem==0	)){
+				if(categoryId!=-1){
+					if((subCategories.size()>0)&(	firstVisibleItem==0	)){
 						flow_layout.setVisibility(View.VISIBLE);
 						Log.v("banana", "if2走了");
 					}else{
@@ -197,11 +197,11 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 		
 		// A missing extra yields -1, which selects the chip-bar mode everywhere else in this
 		// class.
-		intExtra = getIntent().getIntExtra("cid", -1);
-		if(intExtra!=-1){
+		categoryId = getIntent().getIntExtra("cid", -1);
+		if(categoryId!=-1){
 			// setCid also requests a refresh. Together with the refresh above, a passed-in
 			// category triggers more than one load request.
-			setCid(intExtra+"");
+			setCid(categoryId+"");
 			TitleView().setTitle(getString("cname"));
             loadCategoryOnly();
 		}else{
@@ -247,9 +247,9 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 		// initView this runs before the title becomes cname, so loadCategoryOnly is not called
 		// twice there.
 		if(!TitleView().getTextView_mid().getText().toString().equals("全部宝贝")){
-			// Only reached when a category was passed in, so intExtra tracks the newly chosen
+			// Only reached when a category was passed in, so categoryId tracks the newly chosen
 			// category.
-			intExtra = Integer.parseInt(cid);
+			categoryId = Integer.parseInt(cid);
 			loadCategoryOnly();
 		}
 		pullToRefreshGridView.doPullRefreshing(true, 0);
@@ -407,7 +407,7 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 						// setBid dismisses the popup and reloads. The brand chip is only shown in
 						// chip-bar mode.
 						setBid(temp.get(position).id);
-						if(intExtra==-1){
+						if(categoryId==-1){
 							product_category_tv_lin.setVisibility(View.VISIBLE);
 							product_category_tv_lin_view.setVisibility(View.VISIBLE);
 							product_category_tv_lin_2.setVisibility(View.VISIBLE);
@@ -444,11 +444,11 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 		});
 	}
 	private void loadCategoryOnly() {
-		JApi.getInstance(getActivity()).BananaCategoryOnly2(getTAG(),intExtra+"", new OnResponse<ArrayList<BananaCategory>>() {
+		JApi.getInstance(getActivity()).BananaCategoryOnly2(getTAG(),categoryId+"", new OnResponse<ArrayList<BananaCategory>>() {
 			@Override
 			public void responseOk(ArrayList<BananaCategory> temp, int total) {
 				// Kept so onScroll can tell whether any sub-category chips exist.
-				temp1 = temp;
+				subCategories = temp;
 				initGridViewOne(temp);
 			}
 			@Override
@@ -487,7 +487,7 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 		listview.setSelector(android.R.color.transparent);
 		// With a passed-in category the category tab is hidden and brands load at once. That later
 		// call ends the loading dialog again.
-		if(intExtra!=-1){
+		if(categoryId!=-1){
 			popFl.setVisibility(View.GONE);
 			loadPp();
 		}else{
@@ -579,10 +579,10 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 			showToast("请等待数据加载完成");
 		}
 	}
-	ArrayList<BananaCategory> temp2;
+	ArrayList<BananaCategory> chipCategories;
 	ArrayList<TextView> tvs = new ArrayList<TextView>();
 	private void initGridViewOne(final ArrayList<BananaCategory> temp) {
-		temp2 = temp;
+		chipCategories = temp;
 		mList1 = new ArrayList<HashMap<String,Object>>();
 		// An empty result hides the flow layout, so no chip row is left blank.
 		if (temp.size()>0) {
@@ -603,14 +603,14 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 					@Override
 					public void onClick(View v) {
 						TextView tv = (TextView)v;
-						Log.v("banana", "tvs="+tvs.size()+"temp2="+temp2.size());
+						Log.v("banana", "tvs="+tvs.size()+"temp2="+chipCategories.size());
 						for (int i = 0; i < tvs.size(); i++) {
 							
 							// Selection is matched by displayed name. If two sub-categories share
 							// a name, each match sets cid and requests a refresh, and the last
 							// match's cid is kept.
-							if(tv.getText().toString().equals(temp2.get(i).cname)){
-								cid = temp2.get(i).cid;
+							if(tv.getText().toString().equals(chipCategories.get(i).cname)){
+								cid = chipCategories.get(i).cid;
 								pullToRefreshGridView.doPullRefreshing(true, 0);
 							}
 								// Every chip is reset first, then the tapped one is highlighted

@@ -119,9 +119,9 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 		if (dialogLoading == null) {
 			dialogLoading = new Dialog(getActivity(), R.style.whitedialog);
 			dialogLoading.setContentView(R.layout.view_dialog_loading);
-			final ImageView iamgeView_dialog = (ImageView) dialogLoading
+			final ImageView imageView_dialog = (ImageView) dialogLoading
 					.findViewById(R.id.imageview_dialog_loading);
-			AnimationDrawable animationDrawable = (AnimationDrawable) iamgeView_dialog
+			AnimationDrawable animationDrawable = (AnimationDrawable) imageView_dialog
 					.getBackground();
 			animationDrawable.start();
 		}
@@ -428,12 +428,12 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 	/**
 	 * 设置是否finish
 	 *
-	 * @param isFinish {@link Boolean}
+	 * @param twoPressExit {@link Boolean}
 	 */
-	public void setFinish(boolean isFinish) {
+	public void setFinish(boolean twoPressExit) {
 		// Stored inverted. Passing true turns on the two-press exit. Passing false lets a single
 		// back press finish.
-		this.isFinish = !isFinish;
+		this.isFinish = !twoPressExit;
 	}
 
 	/**

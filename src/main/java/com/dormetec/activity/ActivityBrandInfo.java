@@ -23,7 +23,7 @@ import com.dormetec.utile.Utils;
 public class ActivityBrandInfo extends ActivityBase {
 	private GridView gv;
 	private TextView content,count;
-	private AdapterBananaBrand adapterBananaWeek;
+	private AdapterBananaBrand adapterBananaBrand;
 	private ImageView img;
 
 	@Override
@@ -34,10 +34,10 @@ public class ActivityBrandInfo extends ActivityBase {
 		content = (TextView) findViewById(R.id.brand_info_content);
 		img = (ImageView) findViewById(R.id.brand_info_img);
 		gv = (GridView) findViewById(R.id.brand_info_gv);
-		adapterBananaWeek = new AdapterBananaBrand(getActivity());
+		adapterBananaBrand = new AdapterBananaBrand(getActivity());
 		// Items are sized to the screen width minus 40 dp. For example, 1080 px at density 3 gives
 		// 1080 - 120 = 960.
-		adapterBananaWeek.setItemWidth(getScreenWidth() - Utils.dip2px(this, 40));
+		adapterBananaBrand.setItemWidth(getScreenWidth() - Utils.dip2px(this, 40));
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
@@ -46,7 +46,7 @@ public class ActivityBrandInfo extends ActivityBase {
 				// code 1.
 				startActivityForResult(ActivityProductInfo.class,
 						new JBundle().putString("id",
-								((BananaBrandCommodity) adapterBananaWeek
+								((BananaBrandCommodity) adapterBananaBrand
 										.getItem(i)).id).get(),
 						1);
 			}
@@ -75,8 +75,8 @@ public class ActivityBrandInfo extends ActivityBase {
 						// Data is set before the adapter is attached. The height is fixed only
 						// afterwards, because setGridViewHeight reads the adapter back from the
 						// grid.
-						adapterBananaWeek.setObjs(temp.commodities);
-						gv.setAdapter(adapterBananaWeek);
+						adapterBananaBrand.setObjs(temp.commodities);
+						gv.setAdapter(adapterBananaBrand);
 						setGridViewHeight(gv);
 					}
 

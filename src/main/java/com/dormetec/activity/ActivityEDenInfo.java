@@ -24,7 +24,7 @@ public class ActivityEDenInfo extends ActivityBase implements
 		ObservableScrollViewCallbacks {
 	private ObservableScrollView sv;
 	private String id = "";
-	private LinearLayout linearLayout_imgs;
+	private LinearLayout linearLayout_content;
 
 	@Override
 	public void initView() {
@@ -34,7 +34,7 @@ public class ActivityEDenInfo extends ActivityBase implements
 		TitleView().isBack(true).isDivider(true).show();
 		sv = (ObservableScrollView) findViewById(R.id.sv);
 		sv.setScrollViewCallbacks(this);
-		linearLayout_imgs = (LinearLayout) findViewById(R.id.linearlayout_lovelove_info);
+		linearLayout_content = (LinearLayout) findViewById(R.id.linearlayout_lovelove_info);
 		((ImageButton) findViewById(R.id.imagebutton_title_left))
 				.setOnClickListener(this);
 		loadData();
@@ -69,7 +69,7 @@ public class ActivityEDenInfo extends ActivityBase implements
 		JHTMLParse jhtmlParse = new JHTMLParse(getActivity(), getScreenWidth());
 		jhtmlParse.setTextviewBG(0xffffffff);
 		jhtmlParse.setTextviewSpace(Utils.dip2px(getActivity(), 15));
-		jhtmlParse.Parse(linearLayout_imgs, temp.content);
+		jhtmlParse.Parse(linearLayout_content, temp.content);
 	}
 
 	@Override

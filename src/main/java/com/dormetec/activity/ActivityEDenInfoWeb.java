@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class ActivityEDenInfoWeb extends ActivityBase {
 	private ImageView like;
 	private MyListView listView;
-	private int isL;
+	private int isLike;
 	private String id;
 	private AdapterEdenTalk adapterEdenTalk;
 	private WebView wv;
@@ -105,8 +105,8 @@ public class ActivityEDenInfoWeb extends ActivityBase {
 
 					@Override
 					public void responseOk(EntityCommodityInfo temp, int total) {
-						isL = temp.is_like;
-						if (isL == 1) {
+						isLike = temp.is_like;
+						if (isLike == 1) {
 							like.setImageDrawable(getResources().getDrawable(
 									R.drawable.icon_like));
 						}
@@ -131,7 +131,7 @@ public class ActivityEDenInfoWeb extends ActivityBase {
 							}
 							adapterEdenTalk.setObjs(temp);
 							listView.setAdapter(adapterEdenTalk);
-							setGridViewHeight(listView);
+							setListViewHeight(listView);
 						}
 						dismissLoadingDialog();
 					}
@@ -215,7 +215,7 @@ public class ActivityEDenInfoWeb extends ActivityBase {
 	        im.hideSoftInputFromWindow(this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case R.id.eden_info_web_send:
-			sendT();
+			sendTalk();
 			listView.requestFocus();
 		    listView.setItemChecked(0, true);
 		    listView.setSelection(0);
@@ -229,7 +229,7 @@ public class ActivityEDenInfoWeb extends ActivityBase {
 		}
 	}
 
-	private void sendT() {
+	private void sendTalk() {
 		showLoadingDialog();
 		if (!Utils.isLogin(getActivity())) {
 			showToast("请先登录");
@@ -252,10 +252,10 @@ public class ActivityEDenInfoWeb extends ActivityBase {
 			            eden_info_web_et.setText("");
 			            InputMethodManager im = (InputMethodManager)ActivityEDenInfoWeb.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				        im.hideSoftInputFromWindow(ActivityEDenInfoWeb.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-						EdenTalk();
+						reloadEdenTalk();
 					}
 
-					private void EdenTalk() {
+					private void reloadEdenTalk() {
 						JApi.getInstance(getActivity()).EdenTalk(
 								id, getTAG(),
 								new OnResponse<ArrayList<EntityEdenTalk>>() {
@@ -270,7 +270,7 @@ public class ActivityEDenInfoWeb extends ActivityBase {
 											}
 											adapterEdenTalk.setObjs(temp);
 											listView.setAdapter(adapterEdenTalk);
-											setGridViewHeight(listView);
+											setListViewHeight(listView);
 										}
 										dismissLoadingDialog();
 									}
@@ -299,14 +299,14 @@ public class ActivityEDenInfoWeb extends ActivityBase {
 
 			@Override
 			public void responseOk(String temp, int total) {
-				if (isL == 0) {
+				if (isLike == 0) {
 					like.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_like));
-					isL = 1;
+					isLike = 1;
 				} else {
 					like.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_nolike));
-					isL = 0;
+					isLike = 0;
 				}
 				dismissLoadingDialog();
 			}
@@ -319,7 +319,7 @@ public class ActivityEDenInfoWeb extends ActivityBase {
 		});
 	}
 
-	private void setGridViewHeight(ListView lv) {
+	private void setListViewHeight(ListView lv) {
 		ListAdapter listAdapter = lv.getAdapter();
 		if (listAdapter != null) {
 			int totalHeight = 0;

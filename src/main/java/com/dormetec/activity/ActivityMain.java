@@ -93,14 +93,14 @@ public class ActivityMain extends ActivityBase implements ViewPager.OnPageChange
 
 			// An empty value means no successful tag registration has been recorded for this uid
 			// yet.
-			String f = mySharedPreferences.getString(uid, "");
-			if (f.equals(""))
+			String savedTag = mySharedPreferences.getString(uid, "");
+			if (savedTag.equals(""))
 			{
 				// 尚未设置推送标签时，以用户ID作为标签
-				Set<String> _set = new HashSet<String>();
-				_set.add(uid);
+				Set<String> tagSet = new HashSet<String>();
+				tagSet.add(uid);
 
-				JPushInterface.setTags(this, _set, new TagAliasCallback()
+				JPushInterface.setTags(this, tagSet, new TagAliasCallback()
 				{
 
 					@Override
@@ -492,17 +492,17 @@ public class ActivityMain extends ActivityBase implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
 	}
 

@@ -69,16 +69,16 @@ public class ActivityOrderGenerated extends ActivityBase {
     private LinearLayout from_shop_car_lin;
 
     private ArrayList<String> imgs;
-    private RecyclerView listView;
+    private RecyclerView recyclerView;
 
     @Override
     public void initView() {
         setContentView(R.layout.activity_order_generated);
-        listView = (RecyclerView) findViewById(R.id.banana_hlv);
-        LinearLayoutManager ms = new LinearLayoutManager(getActivity());
-        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
-        listView.setLayoutManager(ms);
-        listView.setBackgroundResource(android.R.color.transparent);
+        recyclerView = (RecyclerView) findViewById(R.id.banana_hlv);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setBackgroundResource(android.R.color.transparent);
         uid = Utils.getUserInfo(getActivity()).uid;
         mySharedPreferences = getSharedPreferences("address", MODE_PRIVATE);
         isSingle = getBoolean("isSingle");
@@ -95,7 +95,7 @@ public class ActivityOrderGenerated extends ActivityBase {
             datas = getStringArrayList("datas");
             imgs = getStringArrayList("imgs");
             AdapterCreateOrder createOrder = new AdapterCreateOrder(imgs, this);
-            listView.setAdapter(createOrder);
+            recyclerView.setAdapter(createOrder);
             subject = getString("subject");
             body = getString("body");
             textview_all_order.setText("共" + datas.size() + "件");
@@ -214,8 +214,8 @@ public class ActivityOrderGenerated extends ActivityBase {
             }
         }
         Log.v("banana", "fullOnly=" + fullOnly);
-        int f = (int) (total_price / fullOnly);
-        Double sub = f * subOnly;
+        int fullTimes = (int) (total_price / fullOnly);
+        Double sub = fullTimes * subOnly;
         return sub;
     }
 
