@@ -79,7 +79,7 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 		flow_layout = (FlowLayout2)findViewById(R.id.flow_layout);
 		subCategories = new ArrayList<BananaCategory>();
 		product_jg_img_bottom = (ImageView)findViewById(R.id.product_jg_img_bottom);
-		product_category_tv_lin_view = (View)findViewById(R.id.product_category_tv_lin_view);
+		product_category_tv_lin_view = findViewById(R.id.product_category_tv_lin_view);
 		product_jg_img_top = (ImageView)findViewById(R.id.product_jg_img_top);
 		product_category_tv = (TextView)findViewById(R.id.product_category_tv);
 		product_category_brand_tv = (TextView)findViewById(R.id.product_category_brand_tv);
@@ -125,10 +125,10 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 		product_zx_lin_tv = (TextView)findViewById(R.id.product_zx_lin_tv);
 		product_jg_lin_tv = (TextView)findViewById(R.id.product_jg_lin_tv);
 		
-		product_rq_lin_view = (View)findViewById(R.id.product_rq_lin_view);
-		product_xl_lin_view = (View)findViewById(R.id.product_xl_lin_view);
-		product_zx_lin_view = (View)findViewById(R.id.product_zx_lin_view);
-		product_jg_lin_view = (View)findViewById(R.id.product_jg_lin_view);
+		product_rq_lin_view = findViewById(R.id.product_rq_lin_view);
+		product_xl_lin_view = findViewById(R.id.product_xl_lin_view);
+		product_zx_lin_view = findViewById(R.id.product_zx_lin_view);
+		product_jg_lin_view = findViewById(R.id.product_jg_lin_view);
 		
 		TitleView().setTitle("全部宝贝");
 		TitleView().isBack(true).isDivider(true).setRight("筛选").show();
@@ -428,7 +428,7 @@ public class ActivityAllProduct extends ActivityBase implements OnRefreshListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Request code 1 is used for the detail screen's result.
-		startActivityForResult(ActivityProductInfo.class, new JBundle().putString("id", ((EntityCommodity)adapterProduct.getItem(position)).id).get(), 1);
+		startActivityForResult(ActivityProductInfo.class, new JBundle().putString("id", adapterProduct.getItem(position).id).get(), 1);
 	}
 	private void loadCategory() {
 		JApi.getInstance(getActivity()).BananaCategory2(getTAG(), new OnResponse<ArrayList<BananaCategory2>>() {

@@ -174,8 +174,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 		// Zero marks the value as not read yet, so the width is fetched from display metrics on
 		// first use.
 		if (screenWidth == 0) {
-			DisplayMetrics displayMetrics = getDisplayMetrics();
-			screenWidth = displayMetrics.widthPixels;
+			screenWidth = getDisplayMetrics().widthPixels;
 		}
 		return screenWidth;
 	}
@@ -187,8 +186,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 	 */
 	public int getScreenHeight() {
 		if (screenHeight == 0) {
-			DisplayMetrics displayMetrics = getDisplayMetrics();
-			screenHeight = displayMetrics.heightPixels;
+			screenHeight = getDisplayMetrics().heightPixels;
 		}
 		return screenHeight;
 	}

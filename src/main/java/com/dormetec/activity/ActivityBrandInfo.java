@@ -13,7 +13,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dormetec.JApplication;
 import com.dormetec.R;
 import com.dormetec.adapter.AdapterBananaBrand;
-import com.dormetec.entity.BananaBrandCommodity;
 import com.dormetec.entity.BananaBrandInfo;
 import com.dormetec.net.JApi;
 import com.dormetec.net.OnResponse;
@@ -46,8 +45,8 @@ public class ActivityBrandInfo extends ActivityBase {
 				// code 1.
 				startActivityForResult(ActivityProductInfo.class,
 						new JBundle().putString("id",
-								((BananaBrandCommodity) adapterBananaBrand
-										.getItem(i)).id).get(),
+								adapterBananaBrand
+										.getItem(i).id).get(),
 						1);
 			}
 		});

@@ -149,11 +149,10 @@ public class ActivityEDenInfoWeb extends ActivityBase {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			int lastIndexOf = url.lastIndexOf("/");
-			String substring = url.substring(lastIndexOf + 1);
-			Log.v("banana", "点击的id=" + substring);
+			String commodityId = url.substring(url.lastIndexOf("/") + 1);
+			Log.v("banana", "点击的id=" + commodityId);
 			startActivityForResult(ActivityProductInfo.class,
-					new JBundle().putString("id", substring).get(), 1);
+					new JBundle().putString("id", commodityId).get(), 1);
 			return true;
 		}
 

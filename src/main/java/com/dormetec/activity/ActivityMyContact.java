@@ -151,8 +151,8 @@ public class ActivityMyContact extends ActivityBase implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						delContact(((EntityContact) adapterMyContact
-								.getItem(position)).id);
+						delContact(adapterMyContact
+								.getItem(position).id);
 					}
 				}).setNegativeButton("否", null).show();
 		return true;

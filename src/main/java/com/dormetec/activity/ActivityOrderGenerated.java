@@ -94,8 +94,7 @@ public class ActivityOrderGenerated extends ActivityBase {
             from_shop_car_lin.setVisibility(View.VISIBLE);
             datas = getStringArrayList("datas");
             imgs = getStringArrayList("imgs");
-            AdapterCreateOrder createOrder = new AdapterCreateOrder(imgs, this);
-            recyclerView.setAdapter(createOrder);
+            recyclerView.setAdapter(new AdapterCreateOrder(imgs, this));
             subject = getString("subject");
             body = getString("body");
             textview_all_order.setText("共" + datas.size() + "件");
@@ -215,8 +214,7 @@ public class ActivityOrderGenerated extends ActivityBase {
         }
         Log.v("banana", "fullOnly=" + fullOnly);
         int fullTimes = (int) (total_price / fullOnly);
-        Double sub = fullTimes * subOnly;
-        return sub;
+        return fullTimes * subOnly;
     }
 
     private void setData() {
