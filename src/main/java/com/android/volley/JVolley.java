@@ -41,7 +41,7 @@ public class JVolley {
 
 	/**
 	 * 取消tag下的所有请求：Volley队列里的和JApi正在执行的
-	 * @prama tag 页面的TAG
+	 * @param tag 页面的TAG
 	 */
 	public void cancelFromRequestQueue(String tag) {
 		if (requestQueue != null) {

@@ -1,5 +1,6 @@
 package com.dormetec.activity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,11 +64,11 @@ public class ActivityEDenInfo extends ActivityBase implements
 
 	/**
 	 * Renders the HTML content as views inside the layout, sized to the screen width. Text
-	 * backgrounds are opaque white (ARGB 0xffffffff), and views are spaced 15 dp apart.
+	 * backgrounds are opaque white, and views are spaced 15 dp apart.
 	 */
 	protected void setData(EntityCommodityInfo temp) {
 		JHTMLParse jhtmlParse = new JHTMLParse(getActivity(), getScreenWidth());
-		jhtmlParse.setTextviewBG(0xffffffff);
+		jhtmlParse.setTextviewBG(Color.WHITE);
 		jhtmlParse.setTextviewSpace(Utils.dip2px(getActivity(), 15));
 		jhtmlParse.Parse(linearLayout_content, temp.content);
 	}

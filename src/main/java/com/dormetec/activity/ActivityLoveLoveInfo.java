@@ -1,5 +1,6 @@
 package com.dormetec.activity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,7 +58,7 @@ public class ActivityLoveLoveInfo extends ActivityBase {
 			TitleView().setTitle(temp.title);
 		}
 		JHTMLParse jhtmlParse = new JHTMLParse(getActivity(), getScreenWidth());
-		jhtmlParse.setTextviewBG(0xffffffff);
+		jhtmlParse.setTextviewBG(Color.WHITE);
 		jhtmlParse.setTextviewSpace(Utils.dip2px(getActivity(), 15));
 		jhtmlParse.Parse(linearLayout_content, temp.content);
 	}
