@@ -287,11 +287,11 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
                             @Override
                             public void responseOk(String temp, int total) {
                                 dismissLoadingDialog();
-                                String Tn = temp.toString();
-                                if (Tn.length() < 20) {
+                                String tn = temp.toString();
+                                if (tn.length() < 20) {
                                     MyToast.showToast(getActivity(), "请稍后再试");
                                 } else {
-                                    UPPayAssistEx.startPayByJAR(getActivity(), PayActivity.class, null, null, Tn, "00");
+                                    UPPayAssistEx.startPayByJAR(getActivity(), PayActivity.class, null, null, tn, "00");
                                 }
                             }
 

@@ -39,12 +39,12 @@ public class AdapterBananaCategory extends AdapterBase<BananaCategory> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        BananaCategory entityCommodity = getItem(position);//根据索引取出对象
-        String imgUrl = "http://shop-images.example/images/" + entityCommodity.icon;
+        BananaCategory category = getItem(position);//根据索引取出对象
+        String imgUrl = "http://shop-images.example/images/" + category.icon;
         // The recycled ImageView gets a new URL on every bind, so it never keeps the previous
         // item's picture as its target.
         ImageLoader.getInstance().displayImage(imgUrl, viewHolder.imageView, JApplication.options);
-        viewHolder.textView_title.setText(entityCommodity.cname);
+        viewHolder.textView_title.setText(category.cname);
         return convertView;
     }
 

@@ -53,10 +53,10 @@ public class AdapterBananaPp extends AdapterBase<BananaPp> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        BananaPp entityCommodity = getItem(position);// 根据索引取出对象
-        String imgUrl = "http://shop-images.example/images/" + entityCommodity.icon;
+        BananaPp brand = getItem(position);// 根据索引取出对象
+        String imgUrl = "http://shop-images.example/images/" + brand.icon;
         ImageLoader.getInstance().displayImage(imgUrl, viewHolder.imageView, JApplication.options);
-        viewHolder.textView_title.setText(entityCommodity.name);
+        viewHolder.textView_title.setText(brand.name);
         return convertView;
     }
 }

@@ -25,16 +25,16 @@ public class AdapterCreateOrder extends RecyclerView.Adapter<AdapterCreateOrder.
     private MyItemClickListener mItemClickListener;
     // 定义的数据
     private ArrayList<String> items;
-    private ActivityOrderGenerated activityMain;
+    private ActivityOrderGenerated activity;
     private Context context;
 
     /**
      * The list of image paths is kept as given and read live by getItemCount and onBindViewHolder.
      * Notify the adapter after changing it.
      */
-    public AdapterCreateOrder(ArrayList<String> tjList, ActivityOrderGenerated activity) {
-        this.items = tjList;
-        this.activityMain = activity;
+    public AdapterCreateOrder(ArrayList<String> imgs, ActivityOrderGenerated activity) {
+        this.items = imgs;
+        this.activity = activity;
     }
 
     //自定义ViewHolder，得到每个列表项View当中的控件
@@ -68,7 +68,7 @@ public class AdapterCreateOrder extends RecyclerView.Adapter<AdapterCreateOrder.
         // the layout manager's defaults are used.
         View v = View.inflate(context, R.layout.item_create_order, null);
         ViewHolder viewHolder = new ViewHolder(v, mItemClickListener);
-        Utils.changeFonts((ViewGroup) v, activityMain, JApplication.get().getTypeface());
+        Utils.changeFonts((ViewGroup) v, activity, JApplication.get().getTypeface());
         return viewHolder;
     }
 

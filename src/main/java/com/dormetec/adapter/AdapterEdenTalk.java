@@ -30,7 +30,7 @@ public class AdapterEdenTalk extends AdapterBase<EntityEdenTalk> {
 					R.layout.item_eden_talk, null);
 			holder.textView_date = (TextView) convertView
 					.findViewById(R.id.eden_talk_date);
-			holder.textView_title = (TextView) convertView
+			holder.textView_name = (TextView) convertView
 					.findViewById(R.id.eden_talk_name);
 			holder.textView_content = (TextView) convertView
 					.findViewById(R.id.eden_talk_content);
@@ -44,16 +44,16 @@ public class AdapterEdenTalk extends AdapterBase<EntityEdenTalk> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		EntityEdenTalk entityCommodity = getItem(position);
-		holder.textView_title.setText(entityCommodity.nickname);
+		EntityEdenTalk talk = getItem(position);
+		holder.textView_name.setText(talk.nickname);
 		// dateline is formatted by Utils.getDate, not parsed by hand as in AdapterEden.
-		holder.textView_date.setText(Utils.getDate(entityCommodity.dateline));
-		holder.textView_content.setText(entityCommodity.content);
+		holder.textView_date.setText(Utils.getDate(talk.dateline));
+		holder.textView_content.setText(talk.content);
 		return convertView;
 	}
 
 	private class ViewHolder {
-		public TextView textView_title;
+		public TextView textView_name;
 		public TextView textView_content;
 		public TextView textView_date;
 	}

@@ -78,11 +78,11 @@ public class AdapterMyOrder extends AdapterBase<EntityOrder> {
     }
 
     /**
-     * or receives the slide events of every row's SlideView.
+     * orderFragment receives the slide events of every row's SlideView.
      */
-    public AdapterMyOrder(Activity activity, FragmentUCenterOrder or) {
+    public AdapterMyOrder(Activity activity, FragmentUCenterOrder orderFragment) {
         super(activity);
-        this.or = or;
+        this.orderFragment = orderFragment;
 
     }
 
@@ -93,7 +93,7 @@ public class AdapterMyOrder extends AdapterBase<EntityOrder> {
     private int[] stateColor = {R.color.tx_gray, R.color.tx_red, R.color.tx_red, R.color.tx_gray, R.color.tx_gray, R.color.tx_gray};
     private String[] stateText = {"", "待付款", "待发货", "待收货", "交易完成", "交易取消"};
 
-    private FragmentUCenterOrder or;
+    private FragmentUCenterOrder orderFragment;
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -111,7 +111,7 @@ public class AdapterMyOrder extends AdapterBase<EntityOrder> {
             slideView.setContentView(view);
             currentView = slideView;
             holder = new ViewHolder(slideView);
-            slideView.setOnSlideListener(or);
+            slideView.setOnSlideListener(orderFragment);
             // The order number, product list and arrow visibility are set only when the row is
             // first built for this id. Later changes to these fields are not redrawn.
             holder.textView_sn.setText("订单号:" + entityOrder.order_sn);

@@ -41,8 +41,8 @@ public class AdapterShopCarD extends BaseAdapter{
 	 * The caller's list is kept by reference, so count and spec changes are written straight into
 	 * its entries.
 	 */
-	public AdapterShopCarD(ActivityShopCar shopCarD,ArrayList<EntityShopCar> data){
-		this.activity = shopCarD;
+	public AdapterShopCarD(ActivityShopCar activity,ArrayList<EntityShopCar> data){
+		this.activity = activity;
 		this.data = data;
 	}
 	
@@ -217,12 +217,12 @@ public class AdapterShopCarD extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 }

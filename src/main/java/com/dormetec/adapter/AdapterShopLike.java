@@ -26,16 +26,16 @@ public class AdapterShopLike extends RecyclerView.Adapter<AdapterShopLike.ViewHo
 	  
 	  private Context context;
       private  ArrayList<ShopLike> tj;
-      private ActivityShopCar activityMain;
+      private ActivityShopCar activity;
       /**
        * Passed to each ViewHolder when it is created. Set it before the first holders are made,
        * because later changes don't reach existing holders.
        */
       private MyItemClickListener mItemClickListener;
 	  
-	  public AdapterShopLike(ArrayList<ShopLike> temp,ActivityShopCar activityMain2){
-		  this.tj = temp;
-		  this.activityMain = activityMain2;
+	  public AdapterShopLike(ArrayList<ShopLike> shopLikes,ActivityShopCar activity){
+		  this.tj = shopLikes;
+		  this.activity = activity;
 	  }
 	
 	@Override
@@ -60,12 +60,12 @@ public class AdapterShopLike extends RecyclerView.Adapter<AdapterShopLike.ViewHo
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {	
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {	
 		context= viewGroup.getContext();    
         View view = View.inflate(context, R.layout.item_shop_like,null);
         ViewHolder holder = new ViewHolder(view,mItemClickListener);
         // The app typeface is applied once per created holder, not on each bind.
-        Utils.changeFonts((ViewGroup) view, activityMain, JApplication.get().getTypeface());
+        Utils.changeFonts((ViewGroup) view, activity, JApplication.get().getTypeface());
         return holder;
 	}
     public void setOnItemClickListener(MyItemClickListener listener) {  

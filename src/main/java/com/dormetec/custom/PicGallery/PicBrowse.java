@@ -71,8 +71,8 @@ public class PicBrowse {
         this.activity = activity;
     }
 
-    public void setImgUrls(ArrayList<String> listImg) {
-        adapterPicGallery.setObjs(listImg);
+    public void setImgUrls(ArrayList<String> imgUrls) {
+        adapterPicGallery.setObjs(imgUrls);
     }
 
     private void setPicPop() {
