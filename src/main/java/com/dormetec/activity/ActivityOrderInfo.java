@@ -287,7 +287,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
                             @Override
                             public void responseOk(String temp, int total) {
                                 dismissLoadingDialog();
-                                String tn = temp.toString();
+                                String tn = temp;
                                 if (tn.length() < 20) {
                                     MyToast.showToast(getActivity(), "请稍后再试");
                                 } else {
@@ -356,7 +356,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
 
     @Override
     public void payOk() {
-        OrderPayment(entityOrderInfo.order_sn, entityOrderInfo.total_price + "", "支付宝");
+        OrderPayment(entityOrderInfo.order_sn, entityOrderInfo.total_price, "支付宝");
     }
 
     @Override
@@ -410,8 +410,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
         ActivityOrderCreate.price = Double.parseDouble(entityOrderInfo.total_price);
         msgApi = WXAPIFactory.createWXAPI(getApplicationContext(), null);
         msgApi.registerApp("YOUR_WX_APP_ID");
-        GetPrepayIdTask getPrepayId = new GetPrepayIdTask();
-        getPrepayId.execute();//向微信请求预支付订单    并获取返回的结果
+        new GetPrepayIdTask().execute();//向微信请求预支付订单    并获取返回的结果
     }
     /**
      * 生成支付请求并调起微信支付
@@ -622,7 +621,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
         @Override
         protected Map<String, String> doInBackground(Void... params) {
 
-            String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+            String url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
             String entity = genProductArgs();
 
             Log.e("banana", "entity=" + entity);
@@ -633,9 +632,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
             }
             String content = new String(buf);
             Log.e("banana", "content=" + content);
-            Map<String, String> xml = decodeXml(content);
-
-            return xml;
+            return decodeXml(content);
         }
 
     }

@@ -76,8 +76,7 @@ public class AdapterCreateOrder extends RecyclerView.Adapter<AdapterCreateOrder.
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         // Each entry is an image path appended to the fixed image base address.
-        String img_url = items.get(i);
-        String imgUrl = "http://shop-images.example/images/" + img_url;
+        String imgUrl = "http://shop-images.example/images/" + items.get(i);
         ImageLoader.getInstance().displayImage(imgUrl, viewHolder.imageView, JApplication.options);
     }
 

@@ -130,8 +130,7 @@ public class AdapterEden extends AdapterBase<EntityCommodity> {
 		String day = arrDate[2];
 
 		// The day keeps any leading zero, and the year follows the comma with no space.
-		String test = month + " " + day + "," + arrDate[0];
-		holder.textView_date.setText(test);
+		holder.textView_date.setText(month + " " + day + "," + arrDate[0]);
 
 		return convertView;
 	}

@@ -84,7 +84,6 @@ public class AdapterProduct extends AdapterBase<EntityCommodity> {
         final EntityCommodity entity = getItem(position);
 
         String url = "http://shop.example/images/" + entity.img;
-        ImageView imageView = holder.imageView;
         holder.imageView.setTag(url);
         holder.imageView.setImageResource(R.color.divider);
         ImageLoader.getInstance().displayImage(url, holder.imageView, options);
