@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.util.TypedValue;
@@ -77,7 +78,7 @@ public class ActivityProductInfo extends ActivityBase {
 			}
 		};
 		IntentFilter filter = new IntentFilter("com.example.sayhipro");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -157,7 +158,7 @@ public class ActivityProductInfo extends ActivityBase {
 		linearLayout_introduce.removeAllViews();
 		if (!"".equals(temp.introduce)) {
 			final NoLoveJHTMLParse jhtmlParse = new NoLoveJHTMLParse(getActivity(), getScreenWidth());
-			jhtmlParse.setTextviewBG(0xffffffff);
+			jhtmlParse.setTextviewBG(Color.WHITE);
 			jhtmlParse.setTextviewSpace(Utils.dip2px(getActivity(), 15));
 			jhtmlParse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

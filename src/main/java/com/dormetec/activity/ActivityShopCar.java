@@ -72,7 +72,7 @@ public class ActivityShopCar extends ActivityBase {
             }
         };
         IntentFilter filter = new IntentFilter("com.example.sayhi");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

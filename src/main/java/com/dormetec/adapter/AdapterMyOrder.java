@@ -242,7 +242,7 @@ public class AdapterMyOrder extends AdapterBase<EntityOrder> {
         holder.del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(activity , "几="+pos , 0).show();
+                Toast.makeText(activity , "几="+pos , Toast.LENGTH_SHORT).show();
             }
         });
 
