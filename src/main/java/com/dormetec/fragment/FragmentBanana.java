@@ -191,7 +191,7 @@ public class FragmentBanana extends FragmentBase {
             // 跳转到商品详情
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                 // Every detail screen here is started with request code 1.
-                startActivityForResult(ActivityProductInfo.class, new JBundle().putString("id", ((BananaZh) adapterBananaWeek.getItem(i)).id).get(), 1);
+                startActivityForResult(ActivityProductInfo.class, new JBundle().putString("id", adapterBananaWeek.getItem(i).id).get(), 1);
             }
         });
 
@@ -200,7 +200,7 @@ public class FragmentBanana extends FragmentBase {
         gvP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                startActivityForResult(ActivityBrandInfo.class, new JBundle().putString("id", ((BananaPp) adapterBananaPp.getItem(i)).id).get(), 1);
+                startActivityForResult(ActivityBrandInfo.class, new JBundle().putString("id", adapterBananaPp.getItem(i).id).get(), 1);
             }
         });
 
@@ -210,7 +210,7 @@ public class FragmentBanana extends FragmentBase {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                 // cid must hold a decimal integer, since Integer.parseInt throws otherwise.
-                startActivityForResult(ActivityAllProduct.class, new JBundle().putInt("cid", Integer.parseInt(((BananaCategory) adapterBananaCategory.getItem(i)).cid)).putString("cname", ((BananaCategory) adapterBananaCategory.getItem(i)).cname).get(), 1);
+                startActivityForResult(ActivityAllProduct.class, new JBundle().putInt("cid", Integer.parseInt(adapterBananaCategory.getItem(i).cid)).putString("cname", adapterBananaCategory.getItem(i).cname).get(), 1);
             }
         });
         // 设置透明背景
@@ -297,8 +297,7 @@ public class FragmentBanana extends FragmentBase {
                 /**
                  * 根据商品种类不同的数量，gridview列数也对应改变
                  * **/
-                String s = String.valueOf(temp.mClass.size());
-                Log.v("banana", "s="+s);
+                Log.v("banana", "s=" + temp.mClass.size());
 
                 // Column rules: 4, 7 or 8 categories use 4 columns; 0 to 3 and 6 use 3. For 5 or
                 // more than 8 categories the column count from the layout stays, and the height
@@ -336,7 +335,7 @@ public class FragmentBanana extends FragmentBase {
                     @Override
                     public void onItemClick(View view, int postion) {
                         // 点击跳转到商品详情界面
-                        startActivityForResult(ActivityProductInfo.class, new JBundle().putString("id", ((BananaTj) adapterBananaD.getItem(postion)).id).get(), 1);
+                        startActivityForResult(ActivityProductInfo.class, new JBundle().putString("id", adapterBananaD.getItem(postion).id).get(), 1);
                     }
                 });
 
@@ -371,8 +370,6 @@ public class FragmentBanana extends FragmentBase {
                 if (tgw.size() == 1) {
                     linearLayout.setVisibility(View.GONE);
                 }
-                LinearLayout.LayoutParams imaegviewLP = new
-                        LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight);
                 initViewPager();
 
             }
@@ -528,7 +525,6 @@ public class FragmentBanana extends FragmentBase {
             }
         }
 
-        int po;
         for (int i = 0; i < tgw.size(); i++) {
             ImageView imageView = new ImageView(activity);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -584,7 +580,6 @@ public class FragmentBanana extends FragmentBase {
                     }
                 }
             });
-            po = i;
             // 将控件显示变量绑定到图片
             ImageLoader.getInstance()
                     .displayImage(img,
@@ -602,7 +597,7 @@ public class FragmentBanana extends FragmentBase {
             // The adapter is attached only after the last view is in list, because MAdapter
             // divides by list.size(). With an empty tgw the loop never runs: the frame is not
             // shown, no adapter is set and the carousel never starts.
-            if (po == tgw.size() - 1) {
+            if (i == tgw.size() - 1) {
                 ad_frame.setVisibility(View.VISIBLE);
                 viewPager.setAdapter(new MAdapter());
                 viewPager.setOnPageChangeListener(new MyListener());
@@ -714,7 +709,6 @@ public class FragmentBanana extends FragmentBase {
             } catch (Exception e) {
                 // 图片已添加到ViewPager时忽略
             }
-            final ImageView ImageView = new ImageView(getActivity());
 
             return list.get(position % list.size());
         }

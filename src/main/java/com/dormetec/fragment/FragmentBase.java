@@ -114,8 +114,7 @@ public class FragmentBase extends Fragment implements View.OnClickListener {
 	public int getScreenWidth() {
 		// Zero marks "not yet read"; a real width of 0 would be re-read on every call.
 		if (screenWidth == 0) {
-			DisplayMetrics displayMetrics = getDisplayMetrics();
-			screenWidth = displayMetrics.widthPixels;
+			screenWidth = getDisplayMetrics().widthPixels;
 		}
 		return screenWidth;
 	}
@@ -123,8 +122,7 @@ public class FragmentBase extends Fragment implements View.OnClickListener {
 //  获得屏幕高度
 	public int getScreenHeight() {
 		if (screenHeight == 0) {
-			DisplayMetrics displayMetrics = getDisplayMetrics();
-			screenHeight = displayMetrics.heightPixels;
+			screenHeight = getDisplayMetrics().heightPixels;
 		}
 		return screenHeight;
 	}

@@ -101,9 +101,8 @@ public class FragmentEden extends FragmentBase  implements PullToRefreshBase.OnR
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		Class<ActivityEDenInfoWeb> c = ActivityEDenInfoWeb.class;
 		EntityCommodity entityCommodity = adapterEden.getItem(position);
-		startActivityForResult(c,new JBundle().putString("id", entityCommodity.id).get(),1);
+		startActivityForResult(ActivityEDenInfoWeb.class,new JBundle().putString("id", entityCommodity.id).get(),1);
 		
 	}
 

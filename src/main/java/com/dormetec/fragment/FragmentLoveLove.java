@@ -94,10 +94,9 @@ public class FragmentLoveLove extends FragmentBase  implements PullToRefreshBase
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		Class<ActivityLoveLoveInfo> c = ActivityLoveLoveInfo.class;
 		EntityCommodity entityCommodity = adapterLoveLove.getItem(position);
 		// The item's id is passed under "id" with request code 1.
-		startActivityForResult(c,new JBundle().putString("id", entityCommodity.id).get(),1);
+		startActivityForResult(ActivityLoveLoveInfo.class,new JBundle().putString("id", entityCommodity.id).get(),1);
 		
 	}
 

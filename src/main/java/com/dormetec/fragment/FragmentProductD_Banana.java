@@ -110,7 +110,7 @@ public class FragmentProductD_Banana  extends FragmentBase implements PullToRefr
 			long id) {
 		// Position indexes the adapter directly, and the grid has no header rows. The product id
 		// goes under "id" with request code 1.
-		startActivityForResult(ActivityProductInfo.class,new JBundle().putString("id", ((EntityCommodity) adapterProduct.getItem(position)).id).get(), 1);
+		startActivityForResult(ActivityProductInfo.class,new JBundle().putString("id", adapterProduct.getItem(position).id).get(), 1);
 	}
 	
 }

@@ -93,9 +93,8 @@ public class FragmentRecomment extends FragmentBase implements PullToRefreshBase
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Class<ActivityRecommentInfo> c=ActivityRecommentInfo.class;
 		EntityCommodity entityCommodity=adapterRecomment.getItem(position);
 		// The image name is passed along with the id, so the detail screen gets both.
-		startActivityForResult(c,new JBundle().putString("id", entityCommodity.id ).putString("img", entityCommodity.img ).get(),1);
+		startActivityForResult(ActivityRecommentInfo.class,new JBundle().putString("id", entityCommodity.id ).putString("img", entityCommodity.img ).get(),1);
 	}
 }

@@ -107,7 +107,7 @@ public class FragmentUCenterCollect extends FragmentBase implements PullToRefres
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Opens product details with the commodity id under "id", using request code 1.
-        startActivityForResult(ActivityProductInfo.class, new JBundle().putString("id", ((EntityCommodity) adapterProduct.getItem(position)).id).get(),1);
+        startActivityForResult(ActivityProductInfo.class, new JBundle().putString("id", adapterProduct.getItem(position).id).get(),1);
     }
     /**
      * Converts a dp value to pixels for this display, for example the 5 dp side padding of the
