@@ -59,7 +59,7 @@ import java.util.List;
 // 页面：香蕉
 public class FragmentBanana extends FragmentBase {
 
-    private RecyclerView listView;
+    private RecyclerView recyclerView;
     private GridView gv;
     private GridView gvP;
     private ScrollView sv;
@@ -142,14 +142,14 @@ public class FragmentBanana extends FragmentBase {
         viewPager = (ViewPager) contentView.findViewById(R.id.viewPager);
         // 反射控制图片轮播的切换时间
         try {
-            Field mScroller = null;
+            Field scrollerField = null;
             //通过class对象获得指定的Field对象
-            mScroller = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField = ViewPager.class.getDeclaredField("mScroller");
             //设置mScroller可访问
-            mScroller.setAccessible(true);
+            scrollerField.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext(), new DecelerateInterpolator());
             //把viewPager对象的mScroller属性设置为自定义的scroller
-            mScroller.set(viewPager, scroller);
+            scrollerField.set(viewPager, scroller);
             scroller.setmDuration(800); // 页面切换过渡时间800毫秒
 
         } catch (Exception e) {
@@ -178,12 +178,12 @@ public class FragmentBanana extends FragmentBase {
                 startActivity(intent);
             }
         });
-        listView = (RecyclerView) contentView.findViewById(R.id.banana_hlv);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.banana_hlv);
 
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); // 设置水平方向
-        listView.setLayoutManager(layoutManager);
-        listView.setHasFixedSize(true); // 条目尺寸固定
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true); // 条目尺寸固定
 
         gv = (GridView) contentView.findViewById(R.id.banana_gv);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -214,7 +214,7 @@ public class FragmentBanana extends FragmentBase {
             }
         });
         // 设置透明背景
-        listView.setBackgroundResource(android.R.color.transparent);
+        recyclerView.setBackgroundResource(android.R.color.transparent);
         gv.setBackgroundResource(android.R.color.transparent);
 
         adapterBananaD = new AdapterBananaD(getActivity());
@@ -228,8 +228,8 @@ public class FragmentBanana extends FragmentBase {
         adapterBananaWeek.setItemWidth(getScreenWidth());
 
         // 隐藏滚动条
-        listView.setVerticalFadingEdgeEnabled(false);
-        listView.setVerticalScrollBarEnabled(false);
+        recyclerView.setVerticalFadingEdgeEnabled(false);
+        recyclerView.setVerticalScrollBarEnabled(false);
         gv.setVerticalFadingEdgeEnabled(false);
         gv.setVerticalScrollBarEnabled(false);
         gvP.setVerticalFadingEdgeEnabled(false);
@@ -255,11 +255,11 @@ public class FragmentBanana extends FragmentBase {
             String img = "http://shop.example/images/"+tgw.get(i).img;
 
             // 根据横幅宽高比和屏幕宽度计算图片高度
-            Double Whightwhitiobanner = Double.valueOf("640");   // WHIGHT_WHITIO,固定值
-            Double Hightwhitiobanner = Double.valueOf("260");   // HIGHT_WHITIO，固定值
+            Double bannerWidthRatio = Double.valueOf("640");   // 横幅宽度比例，固定值
+            Double bannerHeightRatio = Double.valueOf("260");   // 横幅高度比例，固定值
             // Banner height keeps a 640:260 ratio to the screen width. For example, wid 1080 gives
             // 260*1080/640 = 438.75, which is truncated to 438 px.
-            imageHeight = (int)(Hightwhitiobanner*ActivityMain.wid/Whightwhitiobanner);
+            imageHeight = (int)(bannerHeightRatio*ActivityMain.wid/bannerWidthRatio);
 
             Log.v("banana", "屏幕宽度=" + ActivityMain.wid+ "图片高度="+imageHeight);
             // 将控件显示变量绑定到图片
@@ -327,7 +327,7 @@ public class FragmentBanana extends FragmentBase {
                 // 新建RecyclerView的Adapter对象
                 adapterBananaRecD = new AdapterBananaRecD(temp.tj, activity);
                 // banana页面今日推荐显示子类
-                listView.setAdapter(adapterBananaRecD);
+                recyclerView.setAdapter(adapterBananaRecD);
 
 
                 // 设置点击事件
@@ -393,19 +393,19 @@ public class FragmentBanana extends FragmentBase {
         }
 
         int totalHeight = 0;
-        int item = 2;
-        int num;
-        int q;
+        int numColumns = 2;
+        int rows;
+        int remainder;
         // Assumes two columns: rows = ceil(count / 2), so 5 items give 3 rows. Each row takes the
         // height of item i in turn, so only the first rows-many items are measured. An empty
         // adapter gives height 20.
-        num = adapter.getCount() / item;
-        q = adapter.getCount() % item;
-        if (q != 0) {
-            num += 1;
+        rows = adapter.getCount() / numColumns;
+        remainder = adapter.getCount() % numColumns;
+        if (remainder != 0) {
+            rows += 1;
         }
         // 按行数累加高度
-        for (int i = 0; i < num; i++) {
+        for (int i = 0; i < rows; i++) {
             View childView = adapter.getView(i, null, gridView);
             childView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             totalHeight += childView.getMeasuredHeight();
@@ -419,24 +419,23 @@ public class FragmentBanana extends FragmentBase {
     }
 
     // gridView自适应商品种类大小
-    private void setGridViewHeightCategory(GridView gridView,int vertical) {
+    private void setGridViewHeightCategory(GridView gridView,int numColumns) {
         ListAdapter adapter = gridView.getAdapter();
         if (adapter == null) {
             return;
         }
         int totalHeight = 0;
-        // vertical must equal the grid's column count and must not be 0. For example, 7 items with
+        // numColumns must equal the grid's column count and must not be 0. For example, 7 items with
         // 4 columns give 2 rows.
-        int item = vertical;
-        int num;
-        int q;
-        num = adapter.getCount() / item;
-        q = adapter.getCount() % item;
-        if (q != 0) {
-            num += 1;
+        int rows;
+        int remainder;
+        rows = adapter.getCount() / numColumns;
+        remainder = adapter.getCount() % numColumns;
+        if (remainder != 0) {
+            rows += 1;
         }
         // 按行数累加高度
-        for (int i = 0; i < num; i++) {
+        for (int i = 0; i < rows; i++) {
             View childView = adapter.getView(i, null, gridView);
             childView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             totalHeight += childView.getMeasuredHeight();
@@ -462,10 +461,10 @@ public class FragmentBanana extends FragmentBase {
                 final String img = "http://shop.example/images/"+tgw.get(i).img;
 
                 // 根据横幅宽高比和屏幕宽度计算图片高度
-                Double Whightwhitiobanner = Double.valueOf("640");   // WHIGHT_WHITIO,固定值
-                Double Hightwhitiobanner = Double.valueOf("260");   // HIGHT_WHITIO，固定值
+                Double bannerWidthRatio = Double.valueOf("640");   // 横幅宽度比例，固定值
+                Double bannerHeightRatio = Double.valueOf("260");   // 横幅高度比例，固定值
 
-                imageHeight = (int)(Hightwhitiobanner*ActivityMain.wid/Whightwhitiobanner);
+                imageHeight = (int)(bannerHeightRatio*ActivityMain.wid/bannerWidthRatio);
 
                 Log.v("banana", "屏幕宽度=" + ActivityMain.wid+ "图片高度="+imageHeight);
                 // 广告点击事件处理
@@ -533,9 +532,9 @@ public class FragmentBanana extends FragmentBase {
             final String img = "http://shop.example/images/"+tgw.get(i).img;
 
             // 根据横幅宽高比和屏幕宽度计算图片高度
-            Double Whightwhitiobanner = Double.valueOf("640");   // WHIGHT_WHITIO,固定值
-            Double Hightwhitiobanner = Double.valueOf("260");   // HIGHT_WHITIO，固定值
-            imageHeight = (int)(Hightwhitiobanner*ActivityMain.wid/Whightwhitiobanner);
+            Double bannerWidthRatio = Double.valueOf("640");   // 横幅宽度比例，固定值
+            Double bannerHeightRatio = Double.valueOf("260");   // 横幅高度比例，固定值
+            imageHeight = (int)(bannerHeightRatio*ActivityMain.wid/bannerWidthRatio);
 
             Log.v("banana", "屏幕宽度=" + ActivityMain.wid+ "图片高度="+imageHeight);
 
