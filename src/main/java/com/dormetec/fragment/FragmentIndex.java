@@ -134,12 +134,12 @@ public class FragmentIndex extends FragmentBase implements ViewPager.OnPageChang
 	/**
 	 * 切换tabs
 	 * 
-	 * @param id
+	 * @param position
 	 */
 	@SuppressWarnings("deprecation")
-	private void tabSelect(int id) {
+	private void tabSelect(int position) {
 		for (int i = 0; i < button_tabs.size(); i++) {
-			if (id == i) {
+			if (position == i) {
 				// The selected tab is disabled so it cannot be clicked again, and it is coloured
 				// purple; every other tab is re-enabled.
 				button_tabs.get(i).setEnabled(false);
@@ -159,19 +159,19 @@ public class FragmentIndex extends FragmentBase implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int id) {
+	public void onPageSelected(int position) {
 		// Keeps the tab state in step when the page is changed from code.
-		tabSelect(id);
+		tabSelect(position);
 	}
 
 	/**

@@ -116,11 +116,11 @@ public class FragmentUCenter extends FragmentBase implements ViewPager.OnPageCha
 
     /**
      * The selected tab is shown by disabling its label and icon, and every other tab is enabled.
-     * An id outside the tab range leaves all tabs enabled.
+     * A position outside the tab range leaves all tabs enabled.
      */
-    private void tabSelect(int id) {
+    private void tabSelect(int position) {
         for (int i=0;i<tab_imgs.size();i++) {
-            if (id==i) {
+            if (position==i) {
                 tab_txs.get(i).setEnabled(false);
                 tab_imgs.get(i).setEnabled(false);
             }
