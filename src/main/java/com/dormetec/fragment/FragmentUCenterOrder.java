@@ -88,9 +88,9 @@ public class FragmentUCenterOrder extends FragmentBase implements PullToRefreshB
                 adapterMyOrder.setTotal(total);
                 for (EntityOrder entityOrder : temp)
                 Log.w("banana","订单列表="+entityOrder.toString());
-                // mMessageItems is the same list given to the adapter. getView and onItemClick
+                // mOrders is the same list given to the adapter. getView and onItemClick
                 // index it by row position, so both must keep the same order.
-                mMessageItems=temp;
+                mOrders=temp;
                 linearLayout_nil.setVisibility(temp.size() > 0 ? View.GONE : View.VISIBLE);
                 Log.w("banana","loadOk");
                 pullToRefreshListView.onPullUpRefreshComplete();
@@ -229,8 +229,8 @@ public class FragmentUCenterOrder extends FragmentBase implements PullToRefreshB
                 // A cached row carries its holder in its tag.
                 holder = (ViewHolder)slideView.getTag();
             }
-            // 获取 message, 这样就可以在 item 的事件中使用 message 参数
-            final EntityOrder item = mMessageItems.get(position);
+            // 获取订单, 这样就可以在 item 的事件中使用订单参数
+            final EntityOrder item = mOrders.get(position);
             item.slideView = slideView;
             // Every bind resets the slide, so a row rebound while open is not shown open.
             item.slideView.reset();
@@ -296,7 +296,7 @@ public class FragmentUCenterOrder extends FragmentBase implements PullToRefreshB
      * Holds the same list as the adapter after each load. Positions must line up with adapter
      * rows.
      */
-    private List<EntityOrder> mMessageItems = new ArrayList<EntityOrder>();
+    private List<EntityOrder> mOrders = new ArrayList<EntityOrder>();
     public class MessageItem {
         public SlideView slideView;
         public String s;
@@ -328,13 +328,13 @@ public class FragmentUCenterOrder extends FragmentBase implements PullToRefreshB
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SlideView item = mMessageItems.get(position).slideView;
-        if (item.ismIsMoveClick()) {
+        SlideView slideView = mOrders.get(position).slideView;
+        if (slideView.isMoveClick()) {
             return ;
         }
         // The tap counts only when close() returns true and neither this row nor the last opened
         // row is scrolled.
-        if (item.close()&&item.getScrollX()==0&&(mLastSlideViewWithStatusOn==null||mLastSlideViewWithStatusOn.getScrollX()==0)) {
+        if (slideView.close()&&slideView.getScrollX()==0&&(mLastSlideViewWithStatusOn==null||mLastSlideViewWithStatusOn.getScrollX()==0)) {
             Toast.makeText(getActivity(),"onItemClick position=" + position,Toast.LENGTH_SHORT).show();
         }
     }
@@ -372,7 +372,7 @@ public class FragmentUCenterOrder extends FragmentBase implements PullToRefreshB
             public void onClick(View v) {
                 // The target order is read from mListView.getPosition() when the confirm button is
                 // tapped, not when the dialog opens.
-                JApi.getInstance(getActivity()).OrderDel(mMessageItems.get(mListView.getPosition()).id, getTAG(), new OnResponse<String>() {
+                JApi.getInstance(getActivity()).OrderDel(mOrders.get(mListView.getPosition()).id, getTAG(), new OnResponse<String>() {
                     @Override
                     public void responseOk(String temp, int total) {
                        // After a delete, the list is reloaded and the adapter reattached. The

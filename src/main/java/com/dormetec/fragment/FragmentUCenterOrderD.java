@@ -41,7 +41,7 @@ import java.util.Map;
 
 public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickListener, SlideView.OnSlideListener, OnClickListener {
 
-    private List<EntityOrder> mMessageItems = new ArrayList<EntityOrder>();
+    private List<EntityOrder> mOrders = new ArrayList<EntityOrder>();
     private ListViewCompat mListView;
     private SlideView mLastSlideViewWithStatusOn;
     private AdapterMyOrder adapterMyOrder;
@@ -79,7 +79,7 @@ public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickLi
             public void responseOk(ArrayList<EntityOrder> temp, int total) {
                 // Each response replaces the list wholesale and binds a fresh adapter. The empty
                 // placeholder is shown only when zero orders come back.
-                mMessageItems = (ArrayList<EntityOrder>) temp;
+                mOrders = (ArrayList<EntityOrder>) temp;
                 linearLayout_nil.setVisibility(temp.size() > 0 ? View.GONE : View.VISIBLE);
                 adapterMyOrder = new AdapterMyOrder();
                 adapterMyOrder.setOnClickListener(FragmentUCenterOrderD.this);
@@ -113,11 +113,11 @@ public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickLi
 
         @Override
         public int getCount() {
-            return mMessageItems.size();
+            return mOrders.size();
         }
         @Override
         public Object getItem(int position) {
-            return mMessageItems.get(position);
+            return mOrders.get(position);
         }
 
         @Override
@@ -128,7 +128,7 @@ public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickLi
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             SlideView slideView = (SlideView) convertView;
-            final EntityOrder item = mMessageItems.get(position);
+            final EntityOrder item = mOrders.get(position);
             ViewHolder holder;
             if (slideView == null) {
                 View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.row_my_order, null);
@@ -312,8 +312,8 @@ public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SlideView slideView = mMessageItems.get(position).slideView;
-        if (slideView.ismIsMoveClick()) {
+        SlideView slideView = mOrders.get(position).slideView;
+        if (slideView.isMoveClick()) {
         } else {
             if (slideView.close()) {
                 if (slideView.getScrollX() == 0) {
@@ -342,27 +342,27 @@ public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickLi
      */
     private void toShowDialog(){
         LayoutInflater layoutInflater=getActivity().getLayoutInflater();
-        final View diolaViews=layoutInflater.inflate(R.layout.dialog_go_out,null);
+        final View dialogView=layoutInflater.inflate(R.layout.dialog_go_out,null);
         final Dialog dialog=new Dialog(getActivity(),R.style.tramsparamentwindow);
         // 弹出对话框
-        TextView textViewCancle=(TextView) diolaViews.findViewById(R.id.dialog_out_cancel);
-        TextView textVieSure=(TextView) diolaViews.findViewById(R.id.dialog_out_sure);
-        TextView contentTX= (TextView) diolaViews.findViewById(R.id.dialog_alert_content);
-        textVieSure.setText("删除");
+        TextView textViewCancel=(TextView) dialogView.findViewById(R.id.dialog_out_cancel);
+        TextView textViewSure=(TextView) dialogView.findViewById(R.id.dialog_out_sure);
+        TextView contentTX= (TextView) dialogView.findViewById(R.id.dialog_alert_content);
+        textViewSure.setText("删除");
         contentTX.setText("是否确认删除这个订单记录");
-        textViewCancle.setOnClickListener(new OnClickListener(){
+        textViewCancel.setOnClickListener(new OnClickListener(){
 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }});
-        textVieSure.setOnClickListener(new OnClickListener() {
+        textViewSure.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // The order to delete is taken from mMessageItems at mListView.getPosition(), so
+                // The order to delete is taken from mOrders at mListView.getPosition(), so
                 // that index has to still refer to the same list loaded by loadData.
-                JApi.getInstance(getActivity()).OrderDel(mMessageItems.get(mListView.getPosition()).id, getTAG(), new OnResponse<String>() {
+                JApi.getInstance(getActivity()).OrderDel(mOrders.get(mListView.getPosition()).id, getTAG(), new OnResponse<String>() {
                     @Override
                     public void responseOk(String temp,int total) {
                         loadData();
@@ -379,7 +379,7 @@ public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickLi
             }
         });
         // The dialog fills the window width and wraps its content height.
-        dialog.setContentView(diolaViews,new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,WindowManager.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(dialogView,new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,WindowManager.LayoutParams.WRAP_CONTENT));
         dialog.getWindow().setWindowAnimations(R.style.main_munu_animation);
         // Touching outside the dialog dismisses it, with the same effect as cancel.
         dialog.setCanceledOnTouchOutside(true);

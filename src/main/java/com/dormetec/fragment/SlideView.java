@@ -136,7 +136,7 @@ public class SlideView extends ViewGroup {
 	}
 
 	/** Whether the last touch gesture on this row was a slide (or closed the open row). */
-	public boolean ismIsMoveClick() {
+	public boolean isMoveClick() {
 		return mIsMoveClick;
 	}
 

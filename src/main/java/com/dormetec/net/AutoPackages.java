@@ -54,11 +54,11 @@ public class AutoPackages {
 				// The value has whatever type org.json parsed it into. The first set below
 				// succeeds only if the field's type accepts that type.
 				Object o = json.get(key); //取节点值
-				boolean isOverload = false;
+				boolean handled = false;
 				//先判断是否进行重载
 				if(onPackagesNode != null)
-					isOverload = onPackagesNode.node(key, o, obj); //开启了重载
-				if(!isOverload){ //没有重载的进行自动pakages
+					handled = onPackagesNode.node(key, o, obj); //开启了重载
+				if(!handled){ //没有重载的进行自动pakages
 					try {
 						//设置obj经过了映射的node值（当对象的变量和返回的json一致时案列）
 						Field field = null; //获取实体中的变量

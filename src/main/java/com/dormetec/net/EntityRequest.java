@@ -8,7 +8,7 @@ public class EntityRequest {
 	 * Starts out as failed. Only a 200 response clears it.
 	 */
 	private boolean isFail = true; //这里是请求是否请求成功
-	private Exception e = null; //请求失败时的异常
+	private Exception exception = null; //请求失败时的异常
 	private String json = "";
 	public boolean isFail() {
 		return isFail;
@@ -22,10 +22,10 @@ public class EntityRequest {
 	public void setJson(String json) {
 		this.json = json;
 	}
-	public Exception getE() {
-		return e;
+	public Exception getException() {
+		return exception;
 	}
-	public void setE(Exception e) {
-		this.e = e;
+	public void setException(Exception exception) {
+		this.exception = exception;
 	}
 }

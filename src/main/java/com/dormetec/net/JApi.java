@@ -420,23 +420,23 @@ public class JApi {
 	private static OnPackagesNode nodes(final OnResponse<?> onResponse) {
 		return new OnPackagesNode() {
 			@Override
-			public boolean node(String attr, Object obj, Object beans) throws JSONException {
-				if (!(obj instanceof JSONArray)) {
+			public boolean node(String key, Object value, Object bean) throws JSONException {
+				if (!(value instanceof JSONArray)) {
 					return false;
 				}
-				JSONArray array = (JSONArray) obj;
-				if (beans instanceof EntityOrder && "entityCommodities".equals(attr)) {
-					((EntityOrder) beans).entityCommodities = fill(array, EntityCommodity.class, onResponse);
-				} else if (beans instanceof EntityOrderInfo && "entityCommodities".equals(attr)) {
-					((EntityOrderInfo) beans).entityCommodities = fill(array, EntityCommodity.class, onResponse);
-				} else if (beans instanceof EntityCommodityInfo && "entityCommodities".equals(attr)) {
-					((EntityCommodityInfo) beans).entityCommodities = fill(array, EntityCommodity.class, onResponse);
-				} else if (beans instanceof EntityExpressageInfo && "data".equals(attr)) {
-					((EntityExpressageInfo) beans).data = fill(array, EntityExpressageData.class, onResponse);
-				} else if (beans instanceof BananaCategory2 && "two".equals(attr)) {
-					((BananaCategory2) beans).two = fill(array, BananaCategory.class, onResponse);
-				} else if (beans instanceof BananaBrandInfo && "commodities".equals(attr)) {
-					((BananaBrandInfo) beans).commodities = fill(array, BananaBrandCommodity.class, onResponse);
+				JSONArray array = (JSONArray) value;
+				if (bean instanceof EntityOrder && "entityCommodities".equals(key)) {
+					((EntityOrder) bean).entityCommodities = fill(array, EntityCommodity.class, onResponse);
+				} else if (bean instanceof EntityOrderInfo && "entityCommodities".equals(key)) {
+					((EntityOrderInfo) bean).entityCommodities = fill(array, EntityCommodity.class, onResponse);
+				} else if (bean instanceof EntityCommodityInfo && "entityCommodities".equals(key)) {
+					((EntityCommodityInfo) bean).entityCommodities = fill(array, EntityCommodity.class, onResponse);
+				} else if (bean instanceof EntityExpressageInfo && "data".equals(key)) {
+					((EntityExpressageInfo) bean).data = fill(array, EntityExpressageData.class, onResponse);
+				} else if (bean instanceof BananaCategory2 && "two".equals(key)) {
+					((BananaCategory2) bean).two = fill(array, BananaCategory.class, onResponse);
+				} else if (bean instanceof BananaBrandInfo && "commodities".equals(key)) {
+					((BananaBrandInfo) bean).commodities = fill(array, BananaBrandCommodity.class, onResponse);
 				} else {
 					return false;
 				}

@@ -54,17 +54,17 @@ public class JAsyncPost extends AsyncTask<String, Integer, EntityRequest> {
 					entityRequest.setFail(false);
 					entityRequest.setJson(response.getMessage());
 				}else{
-					entityRequest.setE(new Exception(response.getMessage()));
+					entityRequest.setException(new Exception(response.getMessage()));
 				}
 			}else{
-				entityRequest.setE(new Exception("请填写请求的参数"));
+				entityRequest.setException(new Exception("请填写请求的参数"));
 			}
 		} catch (ParseException e) {
-			entityRequest.setE(e);
+			entityRequest.setException(e);
 		} catch (IOException e) {
-			entityRequest.setE(e);
+			entityRequest.setException(e);
 		}catch(IllegalArgumentException e){
-			entityRequest.setE(e);
+			entityRequest.setException(e);
 		}
 		return entityRequest;
 	}
@@ -75,7 +75,7 @@ public class JAsyncPost extends AsyncTask<String, Integer, EntityRequest> {
 		// null. Success goes to onRequest and failure goes to onResponse.
 		if (onRequest != null && !this.isCancelled()) {
 			if (result.isFail()) {
-				onResponse.responseFail(result.getE().getMessage());
+				onResponse.responseFail(result.getException().getMessage());
 			} else {
 				onRequest.requestOk(result.getJson());
 			}

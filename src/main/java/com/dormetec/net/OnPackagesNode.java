@@ -9,9 +9,9 @@ public interface OnPackagesNode {
 	
 	/**
 	 * @return 是否重载了
-	 * @prama attr
-	 * @prama obj
-	 * @prama beans
+	 * @prama key
+	 * @prama value
+	 * @prama bean
 	 */
-	public boolean node(String attr, Object obj, Object beans) throws JSONException;
+	public boolean node(String key, Object value, Object bean) throws JSONException;
 }

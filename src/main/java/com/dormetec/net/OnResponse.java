@@ -7,9 +7,9 @@ public interface OnResponse<T> {
 	/**
 	 * 请求返回正常
 	 * @prama bean
-	 * @prama id
+	 * @prama total
 	 */
-	public void responseOk(T bean,int id);
+	public void responseOk(T bean,int total);
 	
 	/**
 	 * 请求返回失败

@@ -30,22 +30,22 @@ public class MyPushReceiver extends BroadcastReceiver {
 			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE,"Banana");
 			String msg = bundle.getString(JPushInterface.EXTRA_ALERT,"消息");
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			String othetInfo = "";
-			// If the extras have no "oid" or fail to parse, othetInfo stays empty and the main
+			String orderId = "";
+			// If the extras have no "oid" or fail to parse, orderId stays empty and the main
 			// screen opens instead of the order screen.
 			try {
 				JSONObject obj = new JSONObject(extras);
 				try {
-					othetInfo = obj.getString("oid");
+					orderId = obj.getString("oid");
 				} catch (Exception e) {
-					othetInfo = "";
+					orderId = "";
 					e.printStackTrace();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			
-			if(othetInfo.equals("")){
+			if(orderId.equals("")){
 				Intent resultIntent = new Intent(context, ActivityMain.class);
 				// NEW_TASK is required because a receiver's context is not an activity, and
 				// starting an activity from it needs a new task.
@@ -54,7 +54,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 			}else{
 				Intent resultIntent = new Intent(context, ActivityOrderInfo.class);
 				// The order id is passed under the key "id".
-				resultIntent.putExtra("id", othetInfo);
+				resultIntent.putExtra("id", orderId);
 				resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(resultIntent);
 			}

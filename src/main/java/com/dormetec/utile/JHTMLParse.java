@@ -37,7 +37,7 @@ public class JHTMLParse {
 	 * Each img src is appended directly to this prefix, so src values must be paths relative to
 	 * it.
 	 */
-	private static final String htmlImage = "http://images.example/min_nei/"; // 图片的域名处理
+	private static final String IMAGE_BASE_URL = "http://images.example/min_nei/"; // 图片的域名处理
 	private AdapterView.OnItemClickListener onItemClickListener;
 
 	public int getImageCount() {
@@ -80,7 +80,7 @@ public class JHTMLParse {
 	 */
 	public static String contentImg;// 第一张图片的地址
 	public static int contentWidth;// 第一张图片的原始宽度
-	public static int contentHei;// 第一张图片的原始高度
+	public static int contentHeight;// 第一张图片的原始高度
 
 	public JHTMLParse(Context context, int maxWidth) {
 		imgUrls = new ArrayList<String>();
@@ -107,70 +107,70 @@ public class JHTMLParse {
 		Document doc = Jsoup.parse(str);
 		Elements items = doc.select("body > *");
 		Log.d("banana", "body=" + items.toString());
-		boolean isOne = false;
+		boolean firstImageSeen = false;
 		for (Element ele : items) {
 			Log.d("banana", ele.toString());
 			Elements imgs = ele.getElementsByTag("img");
 			if (imgs.size() > 0) {
 				for (int i = 0; i < imgs.size(); i++) {
 					Element img = imgs.get(i);
-					String imgSrc = htmlImage + img.attr("src");
-					int width = 0, heigth = 0;
+					String imgSrc = IMAGE_BASE_URL + img.attr("src");
+					int width = 0, height = 0;
 					// A missing width or height leaves 0, and so does one that is no pixel count,
 					// such as "50%". A "px" suffix is dropped.
 					if (img.attr("width").matches("\\d+(px)?"))
 						width = Integer.parseInt(img.attr("width").replace("px", ""));
 					if (img.attr("height").matches("\\d+(px)?"))
-						heigth = Integer.parseInt(img.attr("height").replace("px", ""));
-					// isOne stays false only until the first image is processed, so this header
+						height = Integer.parseInt(img.attr("height").replace("px", ""));
+					// firstImageSeen stays false only until the first image is processed, so this header
 					// branch runs once per Parse.
-					if (!isOne) {
+					if (!firstImageSeen) {
 						// 给头部空间赋值
 						if (i == 0)
 							contentImg = imgSrc;
 						if (i == 0)
 							contentWidth = width;
 						if (i == 0)
-							contentHei = heigth;
+							contentHeight = height;
 						// 设置第一张图片宽高
 						if (i == 0) {
-							ViewGroup.LayoutParams x = ActivityLoveLoveInfo.imageView_first
+							ViewGroup.LayoutParams layoutParams = ActivityLoveLoveInfo.imageView_first
 									.getLayoutParams();
 							double ww = 1.0 * contentWidth;
-							double hh = 1.0 * contentHei;
+							double hh = 1.0 * contentHeight;
 
 							// Keeps the aspect ratio at display width. For example, 600x400 with
 							// maxWidth 1080 gives 400*1080/600 = 720. With no width the height stays.
-							double scale = ww > 0 ? hh * maxWidth / ww : hh;
+							double scaledHeight = ww > 0 ? hh * maxWidth / ww : hh;
 
 							Log.d("banana", "屏幕kuan=" + maxWidth);
 
-							x.height = (int) scale;
+							layoutParams.height = (int) scaledHeight;
 							ActivityLoveLoveInfo.imageView_first
-									.setLayoutParams(x);
+									.setLayoutParams(layoutParams);
 							ImageLoader.getInstance().displayImage(imgSrc,
 									ActivityLoveLoveInfo.imageView_first,
 									JApplication.options);
 						}
 					}
-					if (i == 0 && isOne == true) {
+					if (i == 0 && firstImageSeen == true) {
 						Log.d("banana", "isOne.图片地址" + imgSrc);
 						// imgUrls.size() is read before the add below, so position equals this
 						// image's index in imgUrls.
 						root.addView(getImageView(imgSrc, imgUrls.size(),
-								width, heigth));
+								width, height));
 						imageCount++;
 					}
 					if (i != 0) {
 						Log.d("banana", "图片地址" + imgSrc);
 						root.addView(getImageView(imgSrc, imgUrls.size(),
-								width, heigth));
+								width, height));
 						imageCount++;
 					}
 					// The header image is recorded too, so it holds index 0 and click positions
 					// count it.
 					imgUrls.add(imgSrc);
-					isOne = true;
+					firstImageSeen = true;
 					// A divider follows every image, even the header one that adds no view to
 					// root.
 					root.addView(getDivider());

@@ -32,7 +32,7 @@ public class NoLoveJHTMLParse {
 	private int dividerHeight = 0; // 文章元素间间隔的高度
 	private int textviewSpace = 0; // text里面的间隔
 	private int textviewBG = 0; // 文本的背景色
-	private static final String htmlImage = "http://images.example/min_nei/"; // 图片的域名处理
+	private static final String IMAGE_BASE_URL = "http://images.example/min_nei/"; // 图片的域名处理
 	private AdapterView.OnItemClickListener onItemClickListener;
 
 	public int getImageCount() {
@@ -104,16 +104,16 @@ public class NoLoveJHTMLParse {
 			if (imgs.size() > 0) {
 				for (int i = 0; i < imgs.size(); i++) {
 					Element img = imgs.get(i);
-					String imgSrc = htmlImage + img.attr("src");
-					int width = 0, heigth = 0;
+					String imgSrc = IMAGE_BASE_URL + img.attr("src");
+					int width = 0, height = 0;
 					// A missing width or height leaves 0, and so does one that is no pixel count,
 					// such as "50%". A "px" suffix is dropped.
 					if (img.attr("width").matches("\\d+(px)?"))
 						width = Integer.parseInt(img.attr("width").replace("px", ""));
 					if (img.attr("height").matches("\\d+(px)?"))
-						heigth = Integer.parseInt(img.attr("height").replace("px", ""));
+						height = Integer.parseInt(img.attr("height").replace("px", ""));
 					//图片显示在屏幕全宽
-					ImageView  imageView = getImageView(imgSrc, imgUrls.size(), width, heigth);
+					ImageView  imageView = getImageView(imgSrc, imgUrls.size(), width, height);
 					root.addView(imageView);
 					imgUrls.add(imgSrc);
 					listImg.add(imageView); //将组图加入集合

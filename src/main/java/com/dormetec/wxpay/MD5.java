@@ -16,14 +16,14 @@ public class MD5 {
             MessageDigest mdTemp = MessageDigest.getInstance("MD5");
             mdTemp.update(buffer);
             byte[] md = mdTemp.digest();
-            char[] str = new char[md.length * 2];
+            char[] hexChars = new char[md.length * 2];
             int k = 0;
             for (int i = 0; i < md.length; i++) {
-                byte byte0 = md[i];
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                byte b = md[i];
+                hexChars[k++] = hexDigits[b >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[b & 0xf];
             }
-            return new String(str);
+            return new String(hexChars);
         } catch (Exception e) {
             return null;
         }
