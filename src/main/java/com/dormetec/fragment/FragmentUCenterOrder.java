@@ -179,9 +179,8 @@ public class FragmentUCenterOrder extends FragmentBase implements PullToRefreshB
         private int[] stateColor = new int[]{R.color.tx_gray, R.color.tx_red, R.color.tx_red, R.color.tx_gray, R.color.tx_gray, R.color.tx_gray};
         private String[] stateText = new String[]{"", "待付款", "待发货", "待收货", "交易完成", "交易取消"};
         public View getView(final int position, View convertView, ViewGroup parent ){
-            final EntityOrder entityOrder = (EntityOrder) getItem(position);
+            final EntityOrder entityOrder = getItem(position);
             String key = entityOrder.id;
-            SlideView view = (SlideView)convertView;
             SlideView slideView = (SlideView)viewMap.get(key);
             ViewHolder holder;
             // 每个订单的行视图按订单 id 缓存

@@ -79,7 +79,7 @@ public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickLi
             public void responseOk(ArrayList<EntityOrder> temp, int total) {
                 // Each response replaces the list wholesale and binds a fresh adapter. The empty
                 // placeholder is shown only when zero orders come back.
-                mOrders = (ArrayList<EntityOrder>) temp;
+                mOrders = temp;
                 linearLayout_nil.setVisibility(temp.size() > 0 ? View.GONE : View.VISIBLE);
                 adapterMyOrder = new AdapterMyOrder();
                 adapterMyOrder.setOnClickListener(FragmentUCenterOrderD.this);

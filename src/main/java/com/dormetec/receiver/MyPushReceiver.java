@@ -27,8 +27,6 @@ public class MyPushReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) { //点击通知推送到此
 			Log.w("debug","点击打开了通知。附加内容是："+ bundle.getString(JPushInterface.EXTRA_EXTRA));
 			
-			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE,"Banana");
-			String msg = bundle.getString(JPushInterface.EXTRA_ALERT,"消息");
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			String orderId = "";
 			// If the extras have no "oid" or fail to parse, orderId stays empty and the main

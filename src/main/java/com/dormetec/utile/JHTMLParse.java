@@ -101,9 +101,8 @@ public class JHTMLParse {
 	 * ActivityLoveLoveInfo.imageView_first, not into root.
 	 */
 	public void Parse(LinearLayout root, String str) {
-		byte[] strByte = Base64Utils.decode(str);
 		// Decodes with the platform default charset.
-		str = new String(strByte);
+		str = new String(Base64Utils.decode(str));
 		Document doc = Jsoup.parse(str);
 		Elements items = doc.select("body > *");
 		Log.d("banana", "body=" + items.toString());
@@ -177,8 +176,7 @@ public class JHTMLParse {
 				}
 			}
 			if (!ele.text().equals("")) {
-				String text = ele.text();
-				root.addView(getTextView(text));
+				root.addView(getTextView(ele.text()));
 			}
 			root.addView(getDivider());
 			root.addView(getDivider());

@@ -94,9 +94,8 @@ public class NoLoveJHTMLParse {
 	 * @prama str
 	 */
 	public List<ImageView> Parse(LinearLayout root, String str) {
-		byte[] strByte = Base64Utils.decode(str);
 		// Decodes with the platform default charset.
-		str = new String(strByte);
+		str = new String(Base64Utils.decode(str));
 		Document doc = Jsoup.parse(str);
 		Elements items = doc.select("body > *");
 		for (Element ele : items) {
@@ -121,8 +120,7 @@ public class NoLoveJHTMLParse {
 				}
 			}
 			if (!ele.text().equals("")) {
-				String text = ele.text();
-				root.addView(getTextView(text));
+				root.addView(getTextView(ele.text()));
 			}
 			root.addView(getDivider());
 			root.addView(getDivider());
