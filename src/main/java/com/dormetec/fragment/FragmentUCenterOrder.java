@@ -345,7 +345,7 @@ public class FragmentUCenterOrder extends FragmentBase implements PullToRefreshB
     public void onSlide(View view, int status) {
         if (mLastSlideViewWithStatusOn != null&&mLastSlideViewWithStatusOn!=view) {
             mLastSlideViewWithStatusOn.shrink();
-        } if(status==2) {
+        } if(status==SlideView.SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }

@@ -333,7 +333,7 @@ public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickLi
             mLastSlideViewWithStatusOn.shrink();
         }
         // 2: the slide view is fully open
-        if (status == 2) {
+        if (status == SlideView.SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }

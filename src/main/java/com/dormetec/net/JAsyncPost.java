@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -50,7 +51,7 @@ public class JAsyncPost extends AsyncTask<String, Integer, EntityRequest> {
 				EntityHttpResponse response = Post(params[0], reqEntity);
 				// Only 200 counts as success. With any other status isFail stays true, and the
 				// response body becomes the error message.
-				if(200 == response.getStatusCode()){
+				if(HttpStatus.SC_OK == response.getStatusCode()){
 					entityRequest.setFail(false);
 					entityRequest.setJson(response.getMessage());
 				}else{
