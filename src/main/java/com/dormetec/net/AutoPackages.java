@@ -23,8 +23,8 @@ public class AutoPackages {
 	
 	/**
 	 * 自动将json解析成bean
-	 * @prama onResponse pakage异常回调
-	 * @prama onPackagesNode 节点映射
+	 * @param onResponse pakage异常回调
+	 * @param onPackagesNode 节点映射
 	 */
 	public AutoPackages(OnResponse<?> onResponse, OnPackagesNode onPackagesNode) {
 		super();
@@ -34,8 +34,8 @@ public class AutoPackages {
 
 	/**
 	 * 将json中的node节点值赋值到 对象中
-	 * @prama json
-	 * @prama obj 实例对象
+	 * @param json
+	 * @param obj 实例对象
 	 */
 	public void packages(JSONObject json,Object obj) {
 		try {

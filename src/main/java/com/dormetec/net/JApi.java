@@ -60,7 +60,7 @@ public class JApi {
 
 	/**
 	 * 取消tag下所有还没完成的请求（结果不再回调）
-	 * @prama tag 页面的TAG
+	 * @param tag 页面的TAG
 	 */
 	public static void cancel(String tag) {
 		synchronized (RUNNING) {
@@ -122,11 +122,11 @@ public class JApi {
 
 	/**
 	 * 商品列表
-	 * @prama cid 分类（含其子分类），空为全部
-	 * @prama ord 排序：1 价格升序，2 价格降序，3 最新，4 销量，5 人气
-	 * @prama bid 品牌，空为全部
-	 * @prama page 页码（从1开始）
-	 * @prama size 每页数量
+	 * @param cid 分类（含其子分类），空为全部
+	 * @param ord 排序：1 价格升序，2 价格降序，3 最新，4 销量，5 人气
+	 * @param bid 品牌，空为全部
+	 * @param page 页码（从1开始）
+	 * @param size 每页数量
 	 */
 	public void CommodityList(String cid, String ord, String bid, String page, String size, String tag,
 			OnResponse<ArrayList<EntityCommodity>> onResponse) {
@@ -276,7 +276,7 @@ public class JApi {
 
 	/**
 	 * 提交订单，返回 "order_sn|id"
-	 * @prama datas 每件商品一条 "id|price|count|standardSelect"（每条一个datas字段）
+	 * @param datas 每件商品一条 "id|price|count|standardSelect"（每条一个datas字段）
 	 */
 	public void PublishOrder(String uid, double total_price, String send, String msg, String s_name,
 			String s_phone, String s_area, String s_address, String s_postcode, String l_name, String l_phone,
@@ -447,10 +447,10 @@ public class JApi {
 
 	/**
 	 * 提交请求
-	 * @prama name 接口名
-	 * @prama tag 页面的TAG（用于取消）
-	 * @prama parser data的解析
-	 * @prama fields 字段名和值交替排列
+	 * @param name 接口名
+	 * @param tag 页面的TAG（用于取消）
+	 * @param parser data的解析
+	 * @param fields 字段名和值交替排列
 	 */
 	private <T> void post(String name, String tag, final OnResponse<T> onResponse, final Parser<T> parser,
 			final String... fields) {

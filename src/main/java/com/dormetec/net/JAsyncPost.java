@@ -84,8 +84,8 @@ public class JAsyncPost extends AsyncTask<String, Integer, EntityRequest> {
 	}
 	/**
 	 * post请求
-	 * @prama url
-	 * @prama reqEntity
+	 * @param url
+	 * @param reqEntity
 	 * @throws ParseException
 	 * @throws IOException
 	 */

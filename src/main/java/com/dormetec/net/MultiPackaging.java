@@ -15,8 +15,8 @@ public class MultiPackaging {
 
 	/**
 	 * 添加一个文本字段，null按空字符串提交
-	 * @prama name 字段名
-	 * @prama value 字段值
+	 * @param name 字段名
+	 * @param value 字段值
 	 */
 	public MultiPackaging addText(String name, String value) {
 		multipartEntity.addPart(name, new StringBody(value == null ? "" : value, TEXT_UTF8));

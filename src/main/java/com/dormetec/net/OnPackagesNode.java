@@ -9,9 +9,9 @@ public interface OnPackagesNode {
 	
 	/**
 	 * @return 是否重载了
-	 * @prama key
-	 * @prama value
-	 * @prama bean
+	 * @param key
+	 * @param value
+	 * @param bean
 	 */
 	public boolean node(String key, Object value, Object bean) throws JSONException;
 }

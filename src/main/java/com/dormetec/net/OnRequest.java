@@ -14,7 +14,7 @@ public interface OnRequest {
 	
 	/**
 	 * 请求返回正常
-	 * @prama json
+	 * @param json
 	 */
 	public void requestOk(String json);
 }

@@ -6,14 +6,14 @@ package com.dormetec.net;
 public interface OnResponse<T> {
 	/**
 	 * 请求返回正常
-	 * @prama bean
-	 * @prama total
+	 * @param bean
+	 * @param total
 	 */
 	public void responseOk(T bean,int total);
 	
 	/**
 	 * 请求返回失败
-	 * @prama msg
+	 * @param msg
 	 */
 	public void responseFail(String msg);
 }

@@ -90,8 +90,8 @@ public class NoLoveJHTMLParse {
 
 	/**
 	 * 获取图片
-	 * @prama root
-	 * @prama str
+	 * @param root
+	 * @param str
 	 */
 	public List<ImageView> Parse(LinearLayout root, String str) {
 		// Decodes with the platform default charset.
