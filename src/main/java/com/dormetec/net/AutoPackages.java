@@ -23,8 +23,8 @@ public class AutoPackages {
 	
 	/**
 	 * 自动将json解析成bean
-	 * @prama onResponse pakage异常回调
-	 * @prama onPackagesNode 节点映射
+	 * @param onResponse pakage异常回调
+	 * @param onPackagesNode 节点映射
 	 */
 	public AutoPackages(OnResponse<?> onResponse, OnPackagesNode onPackagesNode) {
 		super();
@@ -34,8 +34,8 @@ public class AutoPackages {
 
 	/**
 	 * 将json中的node节点值赋值到 对象中
-	 * @prama json
-	 * @prama obj 实例对象
+	 * @param json
+	 * @param obj 实例对象
 	 */
 	public void packages(JSONObject json,Object obj) {
 		try {
@@ -54,11 +54,11 @@ public class AutoPackages {
 				// The value has whatever type org.json parsed it into. The first set below
 				// succeeds only if the field's type accepts that type.
 				Object o = json.get(key); //取节点值
-				boolean isOverload = false;
+				boolean handled = false;
 				//先判断是否进行重载
 				if(onPackagesNode != null)
-					isOverload = onPackagesNode.node(key, o, obj); //开启了重载
-				if(!isOverload){ //没有重载的进行自动pakages
+					handled = onPackagesNode.node(key, o, obj); //开启了重载
+				if(!handled){ //没有重载的进行自动pakages
 					try {
 						//设置obj经过了映射的node值（当对象的变量和返回的json一致时案列）
 						Field field = null; //获取实体中的变量

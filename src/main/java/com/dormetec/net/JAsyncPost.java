@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -50,21 +51,21 @@ public class JAsyncPost extends AsyncTask<String, Integer, EntityRequest> {
 				EntityHttpResponse response = Post(params[0], reqEntity);
 				// Only 200 counts as success. With any other status isFail stays true, and the
 				// response body becomes the error message.
-				if(200 == response.getStatusCode()){
+				if(HttpStatus.SC_OK == response.getStatusCode()){
 					entityRequest.setFail(false);
 					entityRequest.setJson(response.getMessage());
 				}else{
-					entityRequest.setE(new Exception(response.getMessage()));
+					entityRequest.setException(new Exception(response.getMessage()));
 				}
 			}else{
-				entityRequest.setE(new Exception("请填写请求的参数"));
+				entityRequest.setException(new Exception("请填写请求的参数"));
 			}
 		} catch (ParseException e) {
-			entityRequest.setE(e);
+			entityRequest.setException(e);
 		} catch (IOException e) {
-			entityRequest.setE(e);
+			entityRequest.setException(e);
 		}catch(IllegalArgumentException e){
-			entityRequest.setE(e);
+			entityRequest.setException(e);
 		}
 		return entityRequest;
 	}
@@ -75,7 +76,7 @@ public class JAsyncPost extends AsyncTask<String, Integer, EntityRequest> {
 		// null. Success goes to onRequest and failure goes to onResponse.
 		if (onRequest != null && !this.isCancelled()) {
 			if (result.isFail()) {
-				onResponse.responseFail(result.getE().getMessage());
+				onResponse.responseFail(result.getException().getMessage());
 			} else {
 				onRequest.requestOk(result.getJson());
 			}
@@ -83,8 +84,8 @@ public class JAsyncPost extends AsyncTask<String, Integer, EntityRequest> {
 	}
 	/**
 	 * post请求
-	 * @prama url
-	 * @prama reqEntity
+	 * @param url
+	 * @param reqEntity
 	 * @throws ParseException
 	 * @throws IOException
 	 */
