@@ -53,7 +53,7 @@ public class ActivityMain extends ActivityBase implements ViewPager.OnPageChange
 	 * Screen width in pixels, stored statically in initView so other classes can read it without a
 	 * context.
 	 */
-	public static int wid = 0;
+	public static int screenWidth = 0;
 	private JViewPager			   jViewPager				 = null;
 	/**
 	 * Indexed in step with fragmentBases; the six titles match the six fragments added in
@@ -123,7 +123,7 @@ public class ActivityMain extends ActivityBase implements ViewPager.OnPageChange
 
 		}
 
-		wid = getScreenWidth();
+		screenWidth = getScreenWidth();
 		UmengUpdateAgent.update(this);// 检测升级
 		MobclickAgent.openActivityDurationTrack(false);// 禁止默认的页面统计方式
 		jViewPager = (JViewPager) findViewById(R.id.jviewpager_main);

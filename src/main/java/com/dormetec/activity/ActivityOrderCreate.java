@@ -82,14 +82,14 @@ public class ActivityOrderCreate extends ActivityOrderInfo {
                 payWay(2);
                 break;
             default:
-                // 返回、确认付款（按 index 走支付宝 / 银联 / 微信）
+                // 返回、确认付款（按 selectedPayWay 走支付宝 / 银联 / 微信）
                 super.onClick(v);
                 break;
         }
     }
 
     private void payWay(int way) {
-        index = way;
+        selectedPayWay = way;
         zfb_img.setVisibility(way == 0 ? View.VISIBLE : View.GONE);
         wx_img.setVisibility(way == 1 ? View.VISIBLE : View.GONE);
         yl_img.setVisibility(way == 2 ? View.VISIBLE : View.GONE);

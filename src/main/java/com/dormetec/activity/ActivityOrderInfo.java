@@ -84,7 +84,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
         zfb_lin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                index = 0;
+                selectedPayWay = 0;
                 zfb_img.setVisibility(View.VISIBLE);
                 wx_img.setVisibility(View.GONE);
                 yl_img.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
         wx_lin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                index = 1;
+                selectedPayWay = 1;
                 wx_img.setVisibility(View.VISIBLE);
                 zfb_img.setVisibility(View.GONE);
                 yl_img.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
         yl_lin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                index = 2;
+                selectedPayWay = 2;
                 yl_img.setVisibility(View.VISIBLE);
                 zfb_img.setVisibility(View.GONE);
                 wx_img.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
         JApi.getInstance(getActivity()).OrderCancel(id, getTAG(), new OnResponse<String>() {
             @Override
             public void responseOk(String temp, int total) {
-                if (FragmentUCenterOrderD.thi != null && FragmentUCenterOrderD.thi.isAdded()) FragmentUCenterOrderD.thi.loadData();//用户中心的订单页建过才刷新
+                if (FragmentUCenterOrderD.instance != null && FragmentUCenterOrderD.instance.isAdded()) FragmentUCenterOrderD.instance.loadData();//用户中心的订单页建过才刷新
                 showToast("取消订单成功");
                 keyBack();
             }
@@ -262,7 +262,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
             case R.id.button_order_info_submit:
                 if ("1".equals(entityOrderInfo.state)) {//状态为1 代表待付款
                     Log.d("banana", "待付款");
-                    if (index == 0) {
+                    if (selectedPayWay == 0) {
                         ArrayList<EntityCommodity> entityCommodities = entityOrderInfo.entityCommodities;
                         String subject = entityCommodities.get(0).name;
                         String body = "";
@@ -274,7 +274,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
                         }
                         alipay.pay(subject, body, entityOrderInfo.total_price, entityOrderInfo.order_sn);//调用支付宝
                         showLoadingDialog();
-                    } else if(index==2){
+                    } else if(selectedPayWay==2){
                         showLoadingDialog();
                         double pr = Double.parseDouble(entityOrderInfo.total_price);
                         int price = (int) Math.round(pr * 100);
@@ -338,7 +338,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
         });
     }
 
-    int index = 0;
+    int selectedPayWay = 0;
 
     private List<Map<String, Object>> getData(ArrayList<EntityCommodity> entityCommodities, String date) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -641,7 +641,7 @@ public class ActivityOrderInfo extends ActivityBase implements OnPayResult {
         JApi.getInstance(getActivity()).OrderPayment(order_sn,total_price,payType, getTAG(), new OnResponse<String>() {
             @Override
             public void responseOk(String temp, int total) {
-                if (FragmentUCenterOrderD.thi != null && FragmentUCenterOrderD.thi.isAdded()) FragmentUCenterOrderD.thi.loadData();//用户中心的订单页建过才刷新
+                if (FragmentUCenterOrderD.instance != null && FragmentUCenterOrderD.instance.isAdded()) FragmentUCenterOrderD.instance.loadData();//用户中心的订单页建过才刷新
                 showToast("支付成功！");
                 keyBack();
             }

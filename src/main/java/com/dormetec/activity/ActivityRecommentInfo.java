@@ -25,7 +25,7 @@ public class ActivityRecommentInfo extends ActivityBase {
 	/**
 	 * 当前显示的页
 	 */
-	public static int ind = 0;
+	public static int currentPage = 0;
 	private String id = "";
 	private ViewPager viewPager;
 
@@ -33,7 +33,7 @@ public class ActivityRecommentInfo extends ActivityBase {
 	public void initView() {
 		setContentView(R.layout.activity_recomment_info);
 		id = getString("id");
-		ind = 0;
+		currentPage = 0;
 		TitleView().setTitle("私人推荐").isBack(true).isDivider(true);
 		// 背景为列表中的推荐图片
 		ImageView imageView = (ImageView) findViewById(R.id.imageview_recomment_info);
@@ -43,7 +43,7 @@ public class ActivityRecommentInfo extends ActivityBase {
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				ind = position;
+				currentPage = position;
 			}
 		});
 		loadData();

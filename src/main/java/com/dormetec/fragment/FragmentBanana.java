@@ -41,11 +41,7 @@ import com.dormetec.adapter.AdapterBananaRecD;
 import com.dormetec.adapter.AdapterBananaWeek;
 import com.dormetec.adapter.MyItemClickListener;
 import com.dormetec.custom.FullyLinearLayoutManager;
-import com.dormetec.entity.BananaCategory;
-import com.dormetec.entity.BananaPp;
 import com.dormetec.entity.BananaTgw;
-import com.dormetec.entity.BananaTj;
-import com.dormetec.entity.BananaZh;
 import com.dormetec.entity.EntityBanana;
 import com.dormetec.net.JApi;
 import com.dormetec.net.OnResponse;
@@ -257,20 +253,19 @@ public class FragmentBanana extends FragmentBase {
             // 根据横幅宽高比和屏幕宽度计算图片高度
             Double bannerWidthRatio = Double.valueOf("640");   // 横幅宽度比例，固定值
             Double bannerHeightRatio = Double.valueOf("260");   // 横幅高度比例，固定值
-            // Banner height keeps a 640:260 ratio to the screen width. For example, wid 1080 gives
+            // Banner height keeps a 640:260 ratio to the screen width. For example, a screen width of 1080 gives
             // 260*1080/640 = 438.75, which is truncated to 438 px.
-            imageHeight = (int)(bannerHeightRatio*ActivityMain.wid/bannerWidthRatio);
+            imageHeight = (int)(bannerHeightRatio*ActivityMain.screenWidth/bannerWidthRatio);
 
-            Log.v("banana", "屏幕宽度=" + ActivityMain.wid+ "图片高度="+imageHeight);
+            Log.v("banana", "屏幕宽度=" + ActivityMain.screenWidth+ "图片高度="+imageHeight);
             // 将控件显示变量绑定到图片
             ImageLoader.getInstance()
                     .displayImage(img,
                             imageView,
                             JApplication.options);
 
-            int w = ActivityMain.wid;
             // 设置控件的显示高宽
-            imageView.setLayoutParams(new RelativeLayout.LayoutParams(w,imageHeight));
+            imageView.setLayoutParams(new RelativeLayout.LayoutParams(ActivityMain.screenWidth,imageHeight));
             allListView.add(imageView);
         }
 
@@ -464,9 +459,9 @@ public class FragmentBanana extends FragmentBase {
                 Double bannerWidthRatio = Double.valueOf("640");   // 横幅宽度比例，固定值
                 Double bannerHeightRatio = Double.valueOf("260");   // 横幅高度比例，固定值
 
-                imageHeight = (int)(bannerHeightRatio*ActivityMain.wid/bannerWidthRatio);
+                imageHeight = (int)(bannerHeightRatio*ActivityMain.screenWidth/bannerWidthRatio);
 
-                Log.v("banana", "屏幕宽度=" + ActivityMain.wid+ "图片高度="+imageHeight);
+                Log.v("banana", "屏幕宽度=" + ActivityMain.screenWidth+ "图片高度="+imageHeight);
                 // 广告点击事件处理
                 final int pos;
                 pos = i;
@@ -513,7 +508,7 @@ public class FragmentBanana extends FragmentBase {
                         .displayImage(img,
                                 imageView,
                                 JApplication.options);
-                int w = ActivityMain.wid;
+                int w = ActivityMain.screenWidth;
 
                 // 设置控件的显示高宽
                 imageView.setLayoutParams(new RelativeLayout.LayoutParams(w,imageHeight));
@@ -534,9 +529,9 @@ public class FragmentBanana extends FragmentBase {
             // 根据横幅宽高比和屏幕宽度计算图片高度
             Double bannerWidthRatio = Double.valueOf("640");   // 横幅宽度比例，固定值
             Double bannerHeightRatio = Double.valueOf("260");   // 横幅高度比例，固定值
-            imageHeight = (int)(bannerHeightRatio*ActivityMain.wid/bannerWidthRatio);
+            imageHeight = (int)(bannerHeightRatio*ActivityMain.screenWidth/bannerWidthRatio);
 
-            Log.v("banana", "屏幕宽度=" + ActivityMain.wid+ "图片高度="+imageHeight);
+            Log.v("banana", "屏幕宽度=" + ActivityMain.screenWidth+ "图片高度="+imageHeight);
 
             // 广告点击事件处理
             final int pos;
@@ -584,7 +579,7 @@ public class FragmentBanana extends FragmentBase {
                     .displayImage(img,
                             imageView,
                             JApplication.options);
-            int w = ActivityMain.wid;
+            int w = ActivityMain.screenWidth;
 
             // 设置控件的显示高宽
             imageView.setLayoutParams(new RelativeLayout.LayoutParams(w,imageHeight));

@@ -46,13 +46,13 @@ public class FragmentUCenterOrderD extends FragmentBase implements OnItemClickLi
     private SlideView mLastSlideViewWithStatusOn;
     private AdapterMyOrder adapterMyOrder;
     private LinearLayout linearLayout_nil;
-    public static  FragmentUCenterOrderD thi;
+    public static  FragmentUCenterOrderD instance;
     @Override
     public void initView() {
         setContentView(R.layout.fragment_ucenter_order_d);
          // The static reference points at the most recently initialised instance and is
          // overwritten on every initView.
-         thi=this;
+         instance=this;
         linearLayout_nil = (LinearLayout) contentView.findViewById(R.id.linearlayout_ucenter_nil);
         mListView = (ListViewCompat) contentView.findViewById(R.id.pulltorefresh_ucenter_order);
         mListView.setBackgroundResource(android.R.color.transparent);

@@ -47,7 +47,7 @@ public class AutoPackages {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if(ActivityRecommentInfo.ind == 1){
+				if(ActivityRecommentInfo.currentPage == 1){
 					Log.v("","");
 				}
 				
